@@ -1,0 +1,6 @@
+package com.branodex.hy.utils;
+
+public interface FilpperCallback  {
+
+	public void subjectChange(int Subjectid);
+}
