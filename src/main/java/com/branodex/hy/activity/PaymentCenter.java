@@ -36,7 +36,7 @@ public class PaymentCenter extends MyCourse {
 
 		level = 1;
 		method = "Pay_BePaid";
-		param = new HashMap<String, String>();
+		param = new HashMap<String, Object>();
 
 		// The session and uid are read once here. DataTask uses these values on every reload.
 		param.put("SessionID", OPlayerApplication.getApplication().getSession());

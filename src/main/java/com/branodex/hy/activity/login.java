@@ -205,7 +205,6 @@ public class login extends Activity {
     }
 
     public void userlogin(View view){
-        login_2.setClickable(false);
         buttonclick();
     }
     public void reguser(View view){

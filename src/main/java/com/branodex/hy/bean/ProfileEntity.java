@@ -1,0 +1,8 @@
+package com.branodex.hy.bean;
+
+/**
+ * 试卷概要
+ */
+public class ProfileEntity {
+
+}
