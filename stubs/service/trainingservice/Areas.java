@@ -6,5 +6,11 @@ package trainingservice;
 final class Areas {
 	static void registerAll(Registry registry, Store store) {
 		new AccountHandlers(store).register(registry);
+		new InfoHandlers(store).register(registry);
+		new CourseHandlers(store).register(registry);
+		new ShopHandlers(store).register(registry);
+		new ExamHandlers(store).register(registry);
+		new BookHandlers(store).register(registry);
+		new OrderHandlers(store).register(registry);
 	}
 }

@@ -8,7 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.branodex.hy.activity.login;
+import com.branodex.hy.appliaction.OPreference;
 import com.branodex.hy.utils.CallWebService;
 
 import java.io.File;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import trainingservice.TrainingService;
 
@@ -67,6 +71,16 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Logs in through the login screen, as a user does, and waits until it closes. */
+	public static void logIn(String user, String password) {
+		new OPreference(RuntimeEnvironment.getApplication()).putStringAndCommit("sessionid", "device-1");
+		login screen = Robolectric.buildActivity(login.class).setup().get();
+		((EditText) screen.findViewById(R.id.editText1)).setText(user);
+		((EditText) screen.findViewById(R.id.editText2)).setText(password);
+		screen.findViewById(R.id.button1).performClick();
+		waitUntil(screen::isFinishing);
 	}
 
 	/** Draws the screen into target/screens/name.png. */
