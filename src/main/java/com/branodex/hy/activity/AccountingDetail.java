@@ -150,7 +150,7 @@ public class AccountingDetail extends Activity {
 											Intent intent = new Intent(mp,
 													JZVideoPlayActivity.class);
 											intent.putExtra("path", url);
-											intent.putExtra("title", mTitle);
+											intent.putExtra("displayName", mTitle);
 											startActivity(intent);
 										}
 									})

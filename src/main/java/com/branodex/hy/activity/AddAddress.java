@@ -208,6 +208,7 @@ public class AddAddress extends Activity {
 							resultArray = resultObj.getJSONArray("AddressList");
 							if (resultArray.length() == 0) {
 								nothing.setVisibility(View.VISIBLE);
+								listView1.setVisibility(View.GONE);
 							} else {
 								for (int i = 0; i < resultArray.length(); i++) {
 									JSONObject item = resultArray

@@ -92,7 +92,10 @@ public class AuditionTraining extends MyCourselh {
 				Log.i("ericurl", "url=" + url);
 				Intent intent = new Intent(this, JZVideoPlayActivity.class);
 				intent.setData(Uri.parse(url));
-				intent.putExtra("path", item.url);
+				intent.putExtra("path", url);
+				intent.putExtra("aid", aid);
+				intent.putExtra("cid", cid);
+				intent.putExtra("cwid", item.id);
 				intent.putExtra("displayName", item.title);
 				startActivity(intent);
 				return;

@@ -114,7 +114,6 @@ public class BookDetails extends BaseActivity implements View.OnClickListener, R
 
         gson = new Gson();
         iniview();
-        initdata();
 
     }
 
@@ -519,8 +518,7 @@ public class BookDetails extends BaseActivity implements View.OnClickListener, R
     @Override
     protected void onResume() {
         // onResume runs after every onCreate and every return to this screen, so the details,
-        // stock and limits are reloaded each time. On first launch this follows the request
-        // already sent from onCreate.
+        // stock and limits are reloaded each time, the first load included.
         super.onResume();
         initdata();
     }

@@ -25,6 +25,8 @@ import com.branodex.hy.bean.ChatUserEntiy;
 import com.branodex.hy.utils.CallWebService;
 import com.branodex.hy.utils.DialogFactory;
 import com.branodex.hy.view.RTPullListView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -356,6 +358,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     public void initView() {
 
         mListView = (RTPullListView) findViewById(R.id.listview);
+        mListView.setOnScrollListener(mScrollListener);
         TextView cname=(TextView)findViewById ( R.id.chatname );
         cname.setText(roomname);
         mListView.setonRefreshListener(new RTPullListView.OnRefreshListener() {
@@ -508,6 +511,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             switch (msg.what) {
                 case 0:
 
+                    // A failed history load ends here too: close its header.
+                    mListView.stopRefresh();
                     Toast.makeText(ChatActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
 
@@ -683,6 +688,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                                     if (mDialog.isShowing()) {
                                         mDialog.dismiss();
                                     }
+                                } else {
+                                    mDialog.dismiss();
+                                    handler.obtainMessage(0, msgobj.getString("Message")).sendToTarget();
                                 }
 
                             } else {
@@ -715,6 +723,75 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         }
     }
 
+
+    /**
+     * Enters room roomid: Chat_GetMsg_New with msgId 0 gives its newest messages, its users and a token;
+     * the room opens with them, or a toast tells why not.
+     */
+    public static void enter(final Activity from, final int roomid, final String roomname) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                CallWebService webquery = new CallWebService();
+                Map<String, Object> parammsg = new HashMap<String, Object>();
+                parammsg.put("uId", OPlayerApplication.getApplication().getUid());
+                parammsg.put("SessionID", OPlayerApplication.getApplication().getSession());
+                parammsg.put("roomId", roomid);
+                parammsg.put("msgId", 0);
+                parammsg.put("isGetHistory", "1");
+                parammsg.put("pageSize", "10");
+                String error = "访问网络失败或服务器无响应";
+                try {
+                    JSONObject msgobj = webquery.getJSONObject(webquery.call("Chat_GetMsg_New", parammsg));
+                    if (msgobj.getInt("Return") != 0 || msgobj.getInt("Count") == 0) {
+                        error = msgobj.getInt("Return") != 0 ? msgobj.getString("Message") : "聊天室还没有消息";
+                        throw new Exception();
+                    }
+                    JSONArray resultArray = msgobj.getJSONArray("Messages");
+                    ArrayList<ChatMsgEntity> chatlist = new ArrayList<ChatMsgEntity>();
+                    for (int i = 0; i < resultArray.length(); i++) {
+                        JSONObject item = resultArray.getJSONObject(i);
+                        ChatMsgEntity chatmsg = new ChatMsgEntity();
+                        chatmsg.setName(item.getString("FromName"));
+                        chatmsg.setDate(item.getString("MsgTime"));
+                        chatmsg.setCompanyId(item.getInt("CompanyId"));
+                        chatmsg.setFromId(item.getInt("FromId"));
+                        chatmsg.setToId(item.getInt("ToId"));
+                        chatmsg.setToName(item.getString("ToName"));
+                        chatmsg.setText((chatmsg.getToName().equals("所有人") ? "" : "@" + chatmsg.getToName() + " ")
+                                + item.getString("MsgContent"));
+                        chatmsg.setIsSystem(item.getInt("IsSystem") > 0);
+                        chatmsg.setMsgId(item.getInt("MsgId"));
+                        chatmsg.setMsgType(chatmsg.getFromId() != OPlayerApplication.getApplication().getUid());
+                        chatmsg.setRoleId(item.getInt("RoleId"));
+                        chatmsg.setRoomId(item.getInt("RoomId"));
+                        chatlist.add(chatmsg);
+                    }
+                    ArrayList<ChatUserEntiy> userlist = new Gson().fromJson(msgobj.getJSONArray("Users").toString(),
+                            new TypeToken<ArrayList<ChatUserEntiy>>() {}.getType());
+                    final Intent intent = new Intent(from, ChatActivity.class);
+                    intent.putExtra("chatlist", chatlist);
+                    intent.putExtra("userlist", userlist);
+                    intent.putExtra("roomid", roomid);
+                    intent.putExtra("token", msgobj.getString("Token"));
+                    intent.putExtra("roomname", roomname);
+                    from.runOnUiThread(new Runnable() {
+                        public void run() {
+                            from.startActivity(intent);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    final String message = error;
+                    from.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(from, message, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
 
     private String getDate() {
         Calendar c = Calendar.getInstance();

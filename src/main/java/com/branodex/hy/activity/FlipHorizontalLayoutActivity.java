@@ -183,7 +183,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
 			chronometer.setVisibility(View.INVISIBLE);
 			method="Exam_GetRecordDetail";
 			param.put("paperId", OPlayerApplication.getApplication().getPaperid());
-			param.put("guid", OPlayerApplication.getApplication().getOrid());
+			param.put("guid", OPlayerApplication.getApplication().getGuid());
 		}
 		param.put("uId", OPlayerApplication.getApplication().getUid());
 		param.put("SessionID", OPlayerApplication.getApplication().getSession());
@@ -670,7 +670,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
 						success+=temp.getValue();
 	 				String str="";
 	 				for(int i=0;i<asabc.length();i++){
-	 					if(i==asabc.length()){
+	 					if(i==asabc.length()-1){
 	 						str+=asabc.substring(i,i+1);
 	 						break;
 	 					}
@@ -775,7 +775,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
 						}
 						return; //submit done
 					}
-					if(method.equalsIgnoreCase("Exam_GetPaper")){
+					if(method.equalsIgnoreCase("Exam_GetPaper")||method.equalsIgnoreCase("GetExamPaper")||method.equalsIgnoreCase("zxlxGetMNArrangInfo")){
 						
 						String guid="";
 						if(method.equalsIgnoreCase("GetArrangInfo")){

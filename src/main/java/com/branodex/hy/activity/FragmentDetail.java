@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.branodex.hy.R;
 import com.branodex.hy.adapter.ArrayAdapter;
+import com.branodex.hy.appliaction.OPlayerApplication;
 import com.branodex.hy.appliaction.OPreference;
 import com.branodex.hy.bean.CourseReview;
 import com.branodex.hy.bean.OnlineVideo;
@@ -106,6 +107,11 @@ public class FragmentDetail extends FragmentBase implements
 		cname.setText(pref.getString("cname", ""));
 		mLoadingLayout.setVisibility(View.VISIBLE);
 		Log.i("eric", "detail->createview");
+		method = "KJSC_GetBuyCourseDetails";
+		param = new HashMap<String, Object>();
+		param.put("SessionID", mParent.islogin ? OPlayerApplication.getApplication().getSession() : "");
+		param.put("uId", mParent.islogin ? OPlayerApplication.getApplication().getUid() : 0);
+		param.put("cId", OPlayerApplication.getApplication().pref.getString("cid", ""));
 		// The detail is requested again every time the view is recreated.
 		new DataTask().execute();
 		return mView;
@@ -315,7 +321,7 @@ public class FragmentDetail extends FragmentBase implements
 							Log.i("eric", "price=" + mParent.price);
 						}
 
-						setbutton();
+						mParent.setbutton();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -214,7 +214,7 @@ public class HotBook extends Activity {
 						}
 						// On the last page further loading is turned off. Otherwise count advances
 						// so the next initData() asks for the following page.
-						if (count == maxCont) {
+						if (count >= maxCont) {
 							lisrview.stopLoadMore();
 							lisrview.setPullLoadEnable(false);
 							Toast.makeText(mParent, "没有更多数据加载", Toast.LENGTH_SHORT).show();

@@ -182,6 +182,7 @@ public class JZVideoPlayActivity extends Activity {
                         if (rt == 0) {
                             time = 0;
                             destroyTimer();
+                            UpdateStudyRecord(getIntent().getStringExtra("aid"), getIntent().getStringExtra("cid"));
                             finish();
                         } else {
                             Toast.makeText(mParent, resultObj.getString("Message"), Toast.LENGTH_SHORT).show();

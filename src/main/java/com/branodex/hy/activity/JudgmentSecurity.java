@@ -84,6 +84,7 @@ public class JudgmentSecurity extends ModifyPassword {
 			}
 			Intent i = new Intent(mp, ResetPassword.class);
 			i.putExtra("oldpass", oldpass);
+			i.putExtra("uid", uid);
 			startActivity(i);
 			mp.finish();
 			break;

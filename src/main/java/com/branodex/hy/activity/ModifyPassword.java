@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for changing the password. The old password is checked against the stored "pass"
+ * Screen for changing the password. The old password is checked against the stored "pwd"
  * preference before anything is sent to the server.
  */
 public class ModifyPassword extends Activity {
@@ -42,7 +42,7 @@ public class ModifyPassword extends Activity {
 	
 	}
 	public void update(View v){
-		String pwd=OPlayerApplication.getApplication().pref.getString("pass","");
+		String pwd=OPlayerApplication.getApplication().pref.getString("pwd","");
 		oldpwd=oldpass.getText().toString();
 		pass1=pwd1.getText().toString();
 		pass2=pwd2.getText().toString();	

@@ -14,8 +14,10 @@ import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.branodex.hy.R;
+import com.branodex.hy.appliaction.OPlayerApplication;
 import com.branodex.hy.appliaction.OPreference;
 import com.branodex.hy.utils.DialogFactory;
 import com.branodex.hy.utils.DoMydata;
@@ -31,14 +33,27 @@ public class More extends Activity{
 	private More mp=this;
 	private OPreference pref;
 	/**
-	 * Only dismisses the request dialog. It does not look at msg.what, so a success and a failure
-	 * end the same way here.
+	 * Dismisses the request dialog and tells the result: what 0 the failure; what 1 whether the
+	 * service's version (arg1) is newer than this app's versionCode, offering its DownUrl (obj).
 	 */
 	private Handler handler =new Handler(){  
 		  public void handleMessage(Message msg) {
 			  if ( mDialog != null && mDialog.isShowing()) {
 		            mDialog.dismiss();
 		        }
+			  if (msg.what == 0) {
+				  Toast.makeText(mp, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+			  } else if (msg.arg1 > OPlayerApplication.getApplication().getVcode()) {
+				  final String url = msg.obj.toString();
+				  new AlertDialog.Builder(mp).setTitle("检查更新").setMessage("发现新版本，是否下载？")
+						  .setPositiveButton("下载", new DialogInterface.OnClickListener() {
+							  public void onClick(DialogInterface dialog, int which) {
+								  startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+							  }
+						  }).setNegativeButton("取消", null).create().show();
+			  } else {
+				  Toast.makeText(mp, "当前已是最新版本", Toast.LENGTH_SHORT).show();
+			  }
 				  }
 				 };
 				 
@@ -61,6 +76,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	pref=new OPreference(mp);
 }
 public void logout(View v){
+	pref.putStringAndCommit("pwd", "");
+	pref.putBooleanAndCommit("autologin", false);
 
 	Intent i = new Intent(this,login.class);
 

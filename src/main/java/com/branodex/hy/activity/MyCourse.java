@@ -178,7 +178,8 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
     @Override
     protected void onStart() {
         super.onStart();
-        start();
+        // SearchCourse leaves param null: it sends its search itself.
+        if (param != null) start();
     }
 
     private void start() {
@@ -272,6 +273,11 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
                                 msg.what = 2;
                                 msg.obj = "已添加到-我的收藏";
                                 handler.sendMessage(msg);
+                            } else {
+                                Message msg = new Message();
+                                msg.what = 3;
+                                msg.obj = resultObj.getString("Message");
+                                handler.sendMessage(msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -352,6 +358,7 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
                             Log.i("ericurl", "url=" + url);
                             Intent intent = new Intent(this, JZVideoPlayActivity.class);
                             intent.setData(Uri.parse(url));
+                            intent.putExtra("path", url);
                             intent.putExtra("aid", aid);
                             intent.putExtra("cid", cid);
                             intent.putExtra("cwid", item.id);
@@ -396,6 +403,9 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
                             Intent intent = new Intent(this, JZVideoPlayActivity.class);
                             intent.setData(Uri.parse(url));
                             intent.putExtra("path", url);
+                            intent.putExtra("aid", aid);
+                            intent.putExtra("cid", cid);
+                            intent.putExtra("cwid", item.id);
                             intent.putExtra("displayName", item.title);
                             startActivity(intent);
                             return;
@@ -431,7 +441,10 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
                             Log.i("level3url", "url=" + url);
                             Intent intent = new Intent(this, JZVideoPlayActivity.class);
                             intent.setData(Uri.parse(url));
-                            intent.putExtra("path", item.url);
+                            intent.putExtra("path", url);
+                            intent.putExtra("aid", aid);
+                            intent.putExtra("cid", cid);
+                            intent.putExtra("cwid", item.id);
                             intent.putExtra("displayName", item.title);
                             startActivity(intent);
                             return;
@@ -454,7 +467,10 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
                             Log.i("ericurl", "url=" + url);
                             Intent intent = new Intent(this, JZVideoPlayActivity.class);
                             intent.setData(Uri.parse(url));
-                            intent.putExtra("path", item.url);
+                            intent.putExtra("path", url);
+                            intent.putExtra("aid", aid);
+                            intent.putExtra("cid", cid);
+                            intent.putExtra("cwid", item.id);
                             intent.putExtra("displayName", item.title);
                             startActivity(intent);
                             return;
@@ -654,7 +670,7 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(MyCourse.this, JZVideoPlayActivity.class);
                                     intent.putExtra("path", url);
-                                    intent.putExtra("title", mTitle);
+                                    intent.putExtra("displayName", mTitle);
                                     //播放
                                     startActivity(intent);
                                 }
@@ -905,6 +921,7 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
                                 case 2:
                                     OPreference pref = new OPreference(mp);
                                     pref.putStringAndCommit("id", item.id);
+                                    OPlayerApplication.getApplication().setAid(Integer.parseInt(item.id));
                                     String address = pref.getString("address");
                                     System.out.println("address=" + address);
                                     if (address.equals("")) {

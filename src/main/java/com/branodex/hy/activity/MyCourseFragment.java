@@ -77,7 +77,9 @@ public class MyCourseFragment extends FragmentActivity implements View.OnClickLi
     			// The cast depends on FragmentDetail being at index 1 in the list built in
     			// onCreate.
     			FragmentDetail fd = (FragmentDetail) fragments.get(1);
-    			fd.settext();
+    			// The pager may not have made the page yet; its own request fills it then.
+    			if (fd.getView() != null)
+    				fd.settext();
     	
     		}
     	}
@@ -235,7 +237,7 @@ public class MyCourseFragment extends FragmentActivity implements View.OnClickLi
     				mParent.shouchang.setText("购买课程");
     	}
     	else
-    		mParent.shouchang.setText("购买课程");
+    		mParent.shouchang.setText("加入购物车");
     }
   //收藏课程
   	public void collectcourse()
@@ -371,6 +373,8 @@ public class MyCourseFragment extends FragmentActivity implements View.OnClickLi
   		Intent i=new Intent(mp,PurchasedCourse.class); 
 		// Sent as a float extra under the key price.
 		i.putExtra("price", price);
+		i.putExtra("ucid", OPlayerApplication.getApplication().pref.getString("cid", ""));
+		i.putExtra("name", OPlayerApplication.getApplication().pref.getString("cname", ""));
 		startActivity(i);
   	}
   	public void onBackPressed()

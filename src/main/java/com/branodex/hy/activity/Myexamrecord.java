@@ -175,7 +175,7 @@ public class Myexamrecord extends MyExamlh {
 				@Override
 				public void onClick(View v) {
 
-					OPlayerApplication.getApplication().setOrid(item.GUID);
+					OPlayerApplication.getApplication().setGuid(item.GUID);
 					OPlayerApplication.getApplication().setPaperid(item.PaperId);
 					OPlayerApplication.getApplication().setType(3);
 

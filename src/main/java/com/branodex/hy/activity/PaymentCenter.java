@@ -42,11 +42,4 @@ public class PaymentCenter extends MyCourse {
 		param.put("SessionID", OPlayerApplication.getApplication().getSession());
 		param.put("uId", OPlayerApplication.getApplication().getUid());
 	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		// Reloads each time the screen becomes visible, not only on first creation.
-		new DataTask().execute();
-	}
 }

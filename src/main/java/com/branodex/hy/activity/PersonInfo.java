@@ -221,6 +221,7 @@ public class PersonInfo extends Activity {
 			if (mobject != null) {
 				mobject.UserName = usernameedit.getText().toString();
 				mobject.Card = cardedit.getText().toString();
+				mobject.ANO = anoedit.getText().toString();
 				mobject.Ihphone = phoneedit.getText().toString();
 				mobject.Province = provinceedit.getText().toString();
 				mobject.City = cityedit.getText().toString();
@@ -290,6 +291,7 @@ public class PersonInfo extends Activity {
 		runable.param.put("Companname", mobject.Companname);
 		runable.param.put("Mailbox", mobject.Mailbox);
 		runable.param.put("Address", mobject.Address);
+		runable.param.put("ANO", mobject.ANO);
 
 		doSetting = new DoMydata() {
 

@@ -23,7 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Registration form. The fields are those of UserInfo; the user name is what login sends as
- * idNum and the password what it sends as Name.
+ * idNum and the password what it sends as Name. Card (the ID card number) is required here
+ * because PersonInfo requires it and never lets it be edited.
  */
 public class RegUser extends Activity {
 	private EditText usernameedit, pwdedit, pwd2edit, realnameedit, cardedit,
@@ -116,6 +117,8 @@ public class RegUser extends Activity {
 			Toast.makeText(mp, "两次输入的密码不一致，请重输！", Toast.LENGTH_SHORT).show();
 		} else if (mobject.RealName.length() < 1) {
 			Toast.makeText(mp, "姓名不能为空！", Toast.LENGTH_SHORT).show();
+		} else if (mobject.Card.length() < 1) {
+			Toast.makeText(mp, "身份证号不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (mobject.Ihphone.length() < 1) {
 			Toast.makeText(mp, "电话不能为空！", Toast.LENGTH_SHORT).show();
 		} else {

@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Password-reset screen built on ModifyPassword. It takes the old password from the intent extra
- * "oldpass" and asks only for the new one, twice.
+ * Password-reset screen built on ModifyPassword. It takes the user id and the old password from the
+ * intent extras "uid" and "oldpass" and asks only for the new one, twice.
  */
 public class ResetPassword extends ModifyPassword {
 	private EditText pwd1edit, pwd2edit;
@@ -58,7 +58,7 @@ public class ResetPassword extends ModifyPassword {
 	protected void initdata() {
 		MyThread runable = new MyThread(handler);
 		runable.method = "UpdataPassware";
-		runable.param.put("uId", OPlayerApplication.getApplication().getUid());
+		runable.param.put("uId", getIntent().getStringExtra("uid"));
 		runable.param.put("OldPassword", oldpass);
 		runable.param.put("NewPassword", pwd1);
 		// 网络接口调用

@@ -80,6 +80,8 @@ public class SeachClassification extends Activity implements OnClickListener{
 		dialog.setCancelable(false);
 		key=getIntent().getStringExtra("Keyword");
 		initView();
+		Keyword.setText(key);
+		initData();
 	}
 	/**
 	 * The same key is sent as name, author and remark.
@@ -231,7 +233,7 @@ public class SeachClassification extends Activity implements OnClickListener{
 							}
 							// On the last page, load-more is turned off so no further request is
 							// made.
-							if (count == maxCont) {
+							if (count >= maxCont) {
 								lisrview.stopLoadMore();
 								lisrview.setPullLoadEnable(false);
 								Toast.makeText(mParent, "没有更多数据加载", Toast.LENGTH_SHORT).show();

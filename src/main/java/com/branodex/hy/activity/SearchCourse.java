@@ -20,6 +20,7 @@ import com.branodex.hy.utils.CallWebService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -139,14 +140,14 @@ public class SearchCourse extends MyCourse {
 
 					String result = "";
 					webquery = new CallWebService();
-					param = new HashMap<String, Object>();
+					Map<String, Object> param = new HashMap<String, Object>();
 					param.put("orgId", OPlayerApplication.getApplication()
 							.getOrid());
 					OPlayerApplication.getApplication().getUid();
 
 
 				
-					method = "KJSC_GetAllCanBuyCourse";
+					String method = "KJSC_GetAllCanBuyCourse";
 
 					param.put("typeId", 0);
 					param.put("SessionID",OPlayerApplication.getApplication().getSession());

@@ -172,7 +172,7 @@ public class SettleAccounts extends Activity implements View.OnClickListener,
 					ImageView img = helper.getView(R.id.book_image);
 
 					for (int i = 0; i < en.size(); i++) {
-						if (en.get(i).TypeId == 1) {
+						if (item.TypeId == 1) {
 
 							img.setImageResource(R.drawable.zhanwei03);
 
@@ -444,6 +444,7 @@ public class SettleAccounts extends Activity implements View.OnClickListener,
 		param.put("ProvincialRegion", ProvincialRegion);
 		param.put("CityArea", this.city);
 		method = mymethod.Book_GetInvoiceMoney.toString();
+		new DataTask().execute();
 
 	}
 
@@ -517,8 +518,8 @@ public class SettleAccounts extends Activity implements View.OnClickListener,
 										.equals("1")) {
 									JSONObject it = resultArray
 											.getJSONObject(0);
-									city = item.getString("City");
-									ProvincialRegion = item
+									city = it.getString("City");
+									ProvincialRegion = it
 											.getString("Province");
 									consignee.setText(it
 											.getString("ReceiptName"));
@@ -528,7 +529,7 @@ public class SettleAccounts extends Activity implements View.OnClickListener,
 											+ "、"
 											+ it.getString("City")
 											+ "、"
-											+ item.getString("County")
+											+ it.getString("County")
 											+ it.getString("ReceiptAddress")
 											+ "   邮编:"
 											+ it.getString("Azipcode"));
@@ -537,7 +538,7 @@ public class SettleAccounts extends Activity implements View.OnClickListener,
 											+ "、"
 											+ it.getString("City")
 											+ "、"
-											+ item.getString("County")
+											+ it.getString("County")
 											+ it.getString("ReceiptAddress"));
 									jsonObject.put("ZipCode",
 											it.getString("Azipcode"));

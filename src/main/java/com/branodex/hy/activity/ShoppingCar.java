@@ -144,6 +144,7 @@ public class ShoppingCar extends Activity implements View.OnClickListener {
 				totalPrice = 0.00;
 				if(data!=null){
 				// 遍历list的长度，将data中的条目状态全部置为true
+					index.clear();
 					for (int i = 0; i < data.size(); i++) {
 						index.add(i);
 					}

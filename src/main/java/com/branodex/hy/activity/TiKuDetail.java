@@ -130,6 +130,8 @@ public class TiKuDetail extends Activity {
 		super.onStart();
 
 		initlist();
+		islogin();
+		getdetail();
 
 	}
 
@@ -405,6 +407,7 @@ public class TiKuDetail extends Activity {
 							Shoped = item.getBoolean("Shoped");
 							AddCared = item.getBoolean("AddCared");
 							Collected = item.getBoolean("Collected");
+							price = item.getString("Price");
 						}
 
 						Message msg = new Message();

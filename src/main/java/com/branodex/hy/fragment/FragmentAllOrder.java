@@ -83,9 +83,14 @@ public class FragmentAllOrder extends FragmentBase {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm");
         orderNo = sdf.format(d);
         initView();
-        initData();
         return mView;
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initData();
     }
 
     private void initView() {
@@ -95,8 +100,9 @@ public class FragmentAllOrder extends FragmentBase {
     }
 
     private void initData() {
-        // Posts the list request to the main thread after 300 ms. It is also called after a
-        // cancel, delete or receipt confirmation to reload the list.
+        // Posts the list request to the main thread after 300 ms, each time the page shows (so a
+        // change made in another screen shows on return), and after a cancel, delete or receipt
+        // confirmation to reload the list.
         mHandler.postDelayed(mRunnable, 300);
     }
 
@@ -151,6 +157,11 @@ public class FragmentAllOrder extends FragmentBase {
                 co = co + num;
             }
             // 0待付款1已过期2已支付,3待发货4送货中5已收货6申请售后中7售后完成8已完成
+            // A recycled row comes with the buttons of its last order: show both in plain style first.
+            cancel_order.setVisibility(View.VISIBLE);
+            pay.setVisibility(View.VISIBLE);
+            pay.setBackgroundColor(Color.parseColor("#eeeeee"));
+            pay.setTextColor(Color.parseColor("#333333"));
             if (item.PayState.endsWith("0")) {
                 // Only the last character of PayState picks the branch, so a code such as "10"
                 // would also land here.
@@ -365,7 +376,8 @@ public class FragmentAllOrder extends FragmentBase {
                                 listView1.setVisibility(View.GONE);
 
                             } else {
-
+                                nothing.setVisibility(View.GONE);
+                                listView1.setVisibility(View.VISIBLE);
                                 adapter = new OrderAdapter(mParent, list, R.layout.item_all_order);
                                 listView1.setAdapter(adapter);
                             }

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.branodex.hy.R;
 import com.branodex.hy.activity.ActivityMyCourse;
+import com.branodex.hy.activity.ChatActivity;
 import com.branodex.hy.activity.MyCourse;
 import com.branodex.hy.activity.MyExamlh;
 import com.branodex.hy.activity.MyQuestipon;
@@ -18,7 +19,7 @@ import com.branodex.hy.activity.login;
 import com.branodex.hy.appliaction.OPlayerApplication;
 
 /**
- * Discovery tab. One listener serves all five buttons and picks the screen by view id.
+ * Discovery tab. One listener serves all six buttons and picks the screen by view id.
  */
 public class FragmentDiscovery extends FragmentBase implements View.OnClickListener {
 	private View view;
@@ -44,6 +45,7 @@ public class FragmentDiscovery extends FragmentBase implements View.OnClickListe
 		my_exam.setOnClickListener(this);
 		payment_center.setOnClickListener(this);
 		online.setOnClickListener(this);
+		view.findViewById(R.id.btn_chat).setOnClickListener(this);
 		return view;
 	}
 
@@ -71,6 +73,9 @@ public class FragmentDiscovery extends FragmentBase implements View.OnClickListe
 		case R.id.btn_payment_center:		
 			Intent at = new Intent(mp,PaymentCenter.class);
 			startActivity(at);
+			break;
+		case R.id.btn_chat:
+			ChatActivity.enter(mp, 1, "学员交流室");
 			break;
 		case R.id.btn_online:		
 			Intent at1 = new Intent(mp,MyQuestipon.class);

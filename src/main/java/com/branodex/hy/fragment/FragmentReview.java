@@ -111,7 +111,7 @@ public class FragmentReview extends FragmentBase implements
 		LayoutInflater inflater = LayoutInflater.from(mParent);
 		LinearLayout dialogView = (LinearLayout) inflater.inflate(
 				R.layout.ratingbar, null);
-		Dialog dialog = new Dialog(mParent);
+		dialog = new Dialog(mParent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(dialogView);
 		Window dialogWindow = dialog.getWindow();
@@ -149,6 +149,7 @@ public class FragmentReview extends FragmentBase implements
 	}
 
 	private EditText ms;
+	private Dialog dialog;
 
 	/**
 	 * The course id comes from the application preferences and falls back to an empty string if
@@ -179,13 +180,6 @@ public class FragmentReview extends FragmentBase implements
 		webquery = new CallWebService();
 		mLoadingLayout = (View) mView.findViewById(R.id.loading);
 		alert = (TextView) mView.findViewById(R.id.alert);
-		method = "GetCourseReview";
-		param = new HashMap<String, Object>();
-		// Only the first page is requested, up to 100 reviews. No later pages are fetched.
-		param.put("pageSize", 100);
-		param.put("pageIndex", 1);
-		param.put("cId", OPlayerApplication.getApplication().pref.getString(
-				"cid", ""));
 
 		RelativeLayout lview = (RelativeLayout) mView
 				.findViewById(R.id.rl_layout);
@@ -200,8 +194,19 @@ public class FragmentReview extends FragmentBase implements
 		mListView.setOnItemClickListener(this);
 		mParent = (MyCourseFragment) getActivity();
 		Log.i("eric", "review->createview");
-		new DataTask().execute();
+		loadreview();
 		return mView;
+	}
+
+	private void loadreview() {
+		method = "GetCourseReview";
+		param = new HashMap<String, Object>();
+		// Only the first page is requested, up to 100 reviews. No later pages are fetched.
+		param.put("pageSize", 100);
+		param.put("pageIndex", 1);
+		param.put("cId", OPlayerApplication.getApplication().pref.getString(
+				"cid", ""));
+		new DataTask().execute();
 	}
 
 	@Override
@@ -312,9 +317,11 @@ public class FragmentReview extends FragmentBase implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// A successful submit only shows a toast. The review list is not reloaded.
+				// A successful submit closes the rating dialog and reloads the review list.
 				if (method.equalsIgnoreCase("SubmitComments")) {
 					Toast.makeText(mParent, "提交成功", Toast.LENGTH_SHORT).show();
+					dialog.dismiss();
+					loadreview();
 				} else {
 					try {
 						// getView reads tvs directly. That means tvs must be the same list that is

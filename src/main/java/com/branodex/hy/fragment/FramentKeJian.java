@@ -151,7 +151,7 @@ public class FramentKeJian extends FragmentBase implements AdapterView.OnItemCli
                         	
                             Intent intent = new Intent(mParent,JZVideoPlayActivity.class);
                             intent.putExtra("path", url);
-                            intent.putExtra("title", mTitle);
+                            intent.putExtra("displayName", mTitle);
                             startActivity(intent);
                         }
                     })
@@ -352,7 +352,7 @@ public class FramentKeJian extends FragmentBase implements AdapterView.OnItemCli
 					Log.i("ericurl", "url="+ item.url);
 					Intent intent = new Intent(getActivity(), JZVideoPlayActivity.class);
 					intent.setData(Uri.parse("http://www.coursesite.example"+item.url));
-					intent.putExtra("path", item.url);
+					intent.putExtra("path", "http://www.coursesite.example"+item.url);
 					intent.putExtra("displayName", item.title);
 					
 					
@@ -500,7 +500,7 @@ public class FramentKeJian extends FragmentBase implements AdapterView.OnItemCli
    					thumbnail.setImageResource(R.drawable.filetype_video);
    				}
     	       
-           if(mParent.cState==1&&mParent.cState==4){
+           if(mParent.cState==1||mParent.cState==4){
         	   
         	   button.setFocusable(false);
         	 // dt 3 is downloaded and dt 2 is downloading, and both disable the button. Any other

@@ -46,11 +46,7 @@ public class ToastUtils {
     }
     
     public static void showToast(Context context, int duration, String text) {
-        Toast toast = Toast.makeText(context, text, duration);
-        View mNextView = toast.getView();
-        if (mNextView != null) {
-            toast.show();
-        } 
+        Toast.makeText(context, text, duration).show();
     }
     
     public static void showToastOnUiThread(final Activity context, final String text) {
