@@ -3,6 +3,7 @@ package com.branodex.hy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,8 +17,14 @@ import com.branodex.hy.utils.CallWebService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +42,15 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startService() throws Exception {
+		// Images stay unloaded: the image hosts the code names are never called.
+		Context context = RuntimeEnvironment.getApplication();
+		ImageLoader.getInstance().destroy();
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).imageDownloader(new BaseImageDownloader(context) {
+			@Override
+			protected InputStream getStreamFromNetwork(String uri, Object extra) throws IOException {
+				throw new IOException("offline");
+			}
+		}).build());
 		service = TrainingService.start(0, Paths.get("stubs/service/seed.json"));
 		CallWebService.setservice(service.url());
 	}

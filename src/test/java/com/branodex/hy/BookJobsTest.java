@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,17 +33,11 @@ import com.branodex.hy.bean.OrderBean;
 import com.branodex.hy.bean.OrderListBean;
 import com.branodex.hy.utils.CallWebService;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,19 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J27-J31: the book tab, book details, the cart, checkout with address and postage, delivery addresses. */
 public class BookJobsTest extends AppTestBase {
-	/** Covers stay unloaded: the image hosts the code names are never called. */
-	@Before
-	public void noImageHosts() {
-		Context context = RuntimeEnvironment.getApplication();
-		ImageLoader.getInstance().destroy();
-		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).imageDownloader(new BaseImageDownloader(context) {
-			@Override
-			protected InputStream getStreamFromNetwork(String uri, Object extra) throws IOException {
-				throw new IOException("offline");
-			}
-		}).build());
-	}
-
 	static NewMainActivity bookTab() {
 		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		main.findViewById(R.id.radiobook).performClick();

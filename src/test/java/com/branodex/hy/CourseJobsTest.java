@@ -44,10 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CourseJobsTest extends AppTestBase {
 	private static final String HEAD = "http://wap.training.example";
 
-	/**
-	 * The player library keeps the last player in a static field and completes it when the next one starts; completing
-	 * needs android.support.v7 classes the build lacks, so no player may outlive its test.
-	 */
+	/** The player library keeps the last player in a static field, which would act in the next test: forget it. */
 	@Before
 	@After
 	public void forgetPlayers() {
