@@ -23,20 +23,14 @@ import com.branodex.hy.activity.ChangeAddress;
 import com.branodex.hy.activity.CityActivity;
 import com.branodex.hy.activity.HotBook;
 import com.branodex.hy.activity.LoadingWebview;
+import com.branodex.hy.activity.MyOrder;
 import com.branodex.hy.activity.NewMainActivity;
 import com.branodex.hy.activity.SeachClassification;
 import com.branodex.hy.activity.SettleAccounts;
 import com.branodex.hy.activity.ShoppingCar;
 import com.branodex.hy.activity.login;
-import com.branodex.hy.appliaction.OPlayerApplication;
-import com.branodex.hy.bean.OrderBean;
-import com.branodex.hy.bean.OrderListBean;
-import com.branodex.hy.utils.CallWebService;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -179,7 +173,7 @@ public class BookJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void cartTicksRowsSumsThemAndSettlesOnlyTheTicked() {
+	public void cartSettlesOnlyTheTickedRowsWithAddressAndPostageIntoAnUnpaidOrder() {
 		logIn("zhangsan", "123456");
 		NewMainActivity main = bookTab();
 		main.findViewById(R.id.btn_shopping_car).performClick();
@@ -196,53 +190,39 @@ public class BookJobsTest extends AppTestBase {
 
 		car.findViewById(R.id.tv_cart_buy_or_del).performClick();
 		SettleAccounts settle = next(car);
+		assertTrue(car.isFinishing());
 		ListView items = settle.findViewById(R.id.listView1);
 		assertEquals(2, rows(items));
 		assertEquals("会计实操入门", text(row(items, 1), R.id.bookname));
-		assertEquals("订单优惠后共67.0元,", text(settle, R.id.totle));
-		assertTrue(car.isFinishing());
-	}
-
-	@Test
-	public void checkoutShowsDefaultAddressAndPostageAndSubmitsAnUnpaidOrder() throws Exception {
-		logIn("zhangsan", "123456");
-		ShoppingCar car = Robolectric.buildActivity(ShoppingCar.class).setup().get();
-		ListView cart = car.findViewById(R.id.listView1);
-		waitUntil(() -> rows(cart) == 3);
-		byText(car, "全选").performClick();
-		car.findViewById(R.id.tv_cart_buy_or_del).performClick();
-		SettleAccounts settle = next(car);
 		waitUntil(() -> "加邮费12.0元".equals(text(settle, R.id.express_charge)));
 		assertEquals("张三", text(settle, R.id.consignee));
 		assertEquals("收件地址:广东省、广州市、天河区体育西路20号   邮编:510620", text(settle, R.id.adress));
-		assertEquals("订单优惠后共135.0元,", text(settle, R.id.totle));
-		assertEquals("共4件商品", text(settle, R.id.commodity_quantity));
-		ListView items = settle.findViewById(R.id.listView1);
+		assertEquals("订单优惠后共67.0元,", text(settle, R.id.totle));
+		assertEquals("共2件商品", text(settle, R.id.commodity_quantity));
 		assertEquals(R.drawable.zhanwei03, image(row(items, 0)));
 		assertEquals(R.drawable.default_thumbnail, image(row(items, 1)));
 
 		settle.findViewById(R.id.btn_settlement).performClick();
 		LoadingWebview pay = next(settle);
 		String url = shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://shop.example/Pay/Index?OrderNo="));
+		String prefix = "http://shop.example/Pay/Index?OrderNo=";
+		assertTrue(url, url.startsWith(prefix));
 		settle.findViewById(R.id.btn_settlement).performClick();
 		toast("订单已提交，请勿重复提交");
 
-		Map<String, Object> param = new HashMap<String, Object>();
-		param.put("SessionID", OPlayerApplication.getApplication().getSession());
-		param.put("uId", 1001);
-		param.put("PayState", 0);
-		OrderBean order = new Gson().fromJson(new CallWebService().call("Book_GetOrderList", param), OrderListBean.class).OrderList.get(0);
-		assertEquals(url, "http://shop.example" + order.PayUrl);
-		assertEquals("0", order.PayState);
-		assertEquals("135.0", order.DiscountMoney);
-		assertEquals(12.0, order.Postage, 0);
-		assertEquals(3, order.CommodityList.size());
-		assertEquals("2", order.CommodityList.get(1).CommodNumber);
+		MyOrder orders = Robolectric.buildActivity(MyOrder.class).setup().get();
+		ListView list = orders.findViewById(R.id.listView1);
+		idleFor(300);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		View order = list.getAdapter().getView(0, null, list);
+		assertEquals(url.substring(prefix.length()), text(order, R.id.order_number));
+		assertEquals("共2件商品,共67.0元，待付款", text(order, R.id.book_number));
+		assertEquals("付款", text(order, R.id.pay));
 
-		ShoppingCar emptied = Robolectric.buildActivity(ShoppingCar.class).setup().get();
-		waitUntil(() -> emptied.findViewById(R.id.nothing).getVisibility() == View.VISIBLE);
-		assertEquals(0, rows(emptied.findViewById(R.id.listView1)));
+		ShoppingCar left = Robolectric.buildActivity(ShoppingCar.class).setup().get();
+		ListView rest = left.findViewById(R.id.listView1);
+		waitUntil(() -> rows(rest) == 1);
+		assertEquals("中级会计实务", text(row(rest, 0), R.id.book_name));
 	}
 
 	@Test

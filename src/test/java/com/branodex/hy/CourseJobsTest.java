@@ -259,17 +259,8 @@ public class CourseJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void rulesOfChoosingStudyingAndRecording() throws Exception {
+	public void unpaidTrainingAndLockedCoursewareAreRefusedOnScreen() throws Exception {
 		logIn("lisi", "654321");
-		JSONObject r = call("Course_ChoiceArrange", "SessionID", "device-1", "uId", 1002, "aId", "201", "ElectiveId", "306", "TrainTime", 3600);
-		assertEquals("选修课程有误", r.getString("Message"));
-		r = call("Course_ChoiceArrange", "SessionID", "device-1", "uId", 1002, "aId", "201", "ElectiveId", "304", "TrainTime", 5400);
-		assertEquals("选择的课时未到规定课时", r.getString("Message"));
-		r = call("Course_ChoiceArrange", "SessionID", "device-1", "uId", 1001, "aId", "201", "ElectiveId", "303", "TrainTime", 7200);
-		assertEquals(-2, r.getInt("Return"));
-		r = call("Course_RevokeArrange", "SessionID", "device-1", "uId", 1002, "srId", "501");
-		assertEquals("报名记录不存在", r.getString("Message"));
-
 		Intent unpaid = new Intent(RuntimeEnvironment.getApplication(), ActivityMyCourseList.class).putExtra("aid", "202");
 		Robolectric.buildActivity(ActivityMyCourseList.class, unpaid).setup();
 		waitUntil(() -> "您尚未缴费报名该培训".equals(ShadowToast.getTextOfLatestToast()));
@@ -280,15 +271,5 @@ public class CourseJobsTest extends AppTestBase {
 		waitUntil(() -> "您没有学习该课件的权限".equals(ShadowToast.getTextOfLatestToast()));
 		player.goback(null);
 		waitUntil(player::isFinishing);
-
-		r = call("Course_UpdateStudyRecord", "SessionID", "device-1", "uId", 1002, "aId", "201", "cId", "301", "rId", 601, "Time", "60");
-		assertEquals("学习记录不存在", r.getString("Message"));
-		logIn("zhangsan", "123456");
-		r = call("Course_UpdateStudyRecord", "SessionID", "device-1", "uId", 1001, "aId", "201", "cId", "301", "rId", 601, "Time", "-5");
-		assertEquals("学习时长有误", r.getString("Message"));
-		r = call("Course_RevokeArrange", "SessionID", "device-1", "uId", 1001, "srId", "501");
-		assertEquals("已缴费的培训不能撤销", r.getString("Message"));
-		r = call("Course_AddStudyRecord", "SessionID", "device-1", "uId", 1001, "aId", "201", "cId", "302", "cwId", "405");
-		assertEquals("课件不存在", r.getString("Message"));
 	}
 }

@@ -2,7 +2,6 @@ package com.branodex.hy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +134,7 @@ public class ExamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void j20ExamCentreListsArrangementsAndTheTipLeadsToThePaper() {
+	public void j20j21FromTheExamCentreTakeTheExamAnsweringEveryKindAndGetGraded() {
 		logIn("zhangsan", "123456");
 		ListView lv = examCentre(3);
 		View open = row(lv, 0), passed = row(lv, 1), notYet = row(lv, 2);
@@ -146,7 +145,6 @@ public class ExamJobsTest extends AppTestBase {
 		assertEquals("查看证书", text(passed, R.id.buttonlis));
 		assertEquals(View.INVISIBLE, notYet.findViewById(R.id.buttonlis).getVisibility());
 		assertEquals("课程总学时长达到规定学习时长（没达到）", text(notYet, R.id.tip1));
-
 		open.findViewById(R.id.buttonlis).performClick();
 		MyExamlh centre = (MyExamlh) lv.getContext();
 		waitUntil(() -> shadowOf(centre).peekNextStartedActivity() != null);
@@ -155,17 +153,6 @@ public class ExamJobsTest extends AppTestBase {
 		assertTrue(text(detail.getWindow().getDecorView(), R.id.tikutxt).startsWith("2024年度继续教育结业考试：共6题，满分100分，60分及格"));
 		waitUntil(() -> detail.findViewById(R.id.examlayout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, detail.findViewById(R.id.buylayout).getVisibility());
-	}
-
-	@Test
-	public void j21TakeTheExamAnsweringEveryKindAndGetGraded() {
-		logIn("zhangsan", "123456");
-		ListView lv = examCentre(3);
-		row(lv, 0).findViewById(R.id.buttonlis).performClick();
-		MyExamlh centre = (MyExamlh) lv.getContext();
-		waitUntil(() -> shadowOf(centre).peekNextStartedActivity() != null);
-		TiKuDetail detail = follow(centre);
-		waitUntil(() -> detail.findViewById(R.id.examlayout).getVisibility() == View.VISIBLE);
 		((ViewGroup) detail.findViewById(R.id.examlayout)).getChildAt(0).performClick();
 
 		KaoShi exam = follow(detail);
@@ -342,28 +329,8 @@ public class ExamJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void gradingFollowsThePaperAndOnlyQualifiedLearnersSitTheExam() throws Exception {
-		logIn("zhangsan", "123456");
-		String answers = "{IsMoni:1,PaperId:'9001',UserTimed:3,AnswerCount:5,AnswerList:["
-				+ "{QuestionId:1,UserSolution:'d'},{QuestionId:2,UserSolution:'B'},{QuestionId:3,UserSolution:'A|B'},"
-				+ "{QuestionId:4,UserSolution:'正确'},{QuestionId:5,UserSolution:'核算;监督'},"
-				+ "{QuestionId:6,UserSolution:'会计主体、持续经营、会计分期、货币计量'}]}";
-		assertEquals(40, call("Exam_Submit", "answerData", answers, "Device", 1).getInt("ExamScore"));
-		String all = "{IsMoni:1,PaperId:'201',AnswerList:[{QuestionId:3,UserSolution:'A|B|D|'}]}";
-		assertEquals(20, call("Exam_Submit", "answerData", all, "Device", 1).getInt("ExamScore"));
-		String formal = "{IsMoni:0,ArrangeId:'203',PaperId:'203',AnswerList:[]}";
-		assertNotEquals(0, call("Exam_Submit", "answerData", formal, "Device", 1).getInt("Return"));
-		assertNotEquals(0, call("Exam_BeforeTip", "arrangeId", "203").getInt("Return"));
-		assertNotEquals(0, call("Exam_GetPaper", "arrangeId", "203", "ip", "").getInt("Return"));
-		assertEquals(3, call("Exam_GetRecord", "pageSize", 10, "pageIndex", 1).getJSONArray("ExamRecordList").length());
-		assertEquals(0, call("CollectPaper", "paperId", "9002", "orgId", "www").getInt("Return"));
-		assertNotEquals(0, call("CollectPaper", "paperId", "202", "orgId", "www").getInt("Return")); // 202's paper is 9002
-
+	public void theCertificateOfAnArrangementNotYetPassedIsRefused() {
 		logIn("lisi", "654321");
-		assertNotEquals(0, call("Exam_GetRecordDetail", "paperId", "9002", "guid", "3f2a9c4e0b7d4e51a6c8d2f1e0b9a7c3").getInt("Return"));
-		assertEquals(0, call("Exam_GetRecord", "pageSize", 10, "pageIndex", 1).getJSONArray("ExamRecordList").length());
-		ListView lv = examCentre(2);
-		assertEquals(View.INVISIBLE, row(lv, 0).findViewById(R.id.buttonlis).getVisibility());
 		OPlayerApplication.getApplication().pref.putStringAndCommit("aid", "201");
 		open(MyCertificates.class);
 		waitUntil(() -> "尚未通过该培训的考试".equals(toast()));

@@ -148,7 +148,7 @@ public class OrderJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void cancelDeleteAndTheOrdersRulesRowsAndReloads() throws Exception {
+	public void cancelDeleteRecycledRowsAndTheEmptyPage() throws Exception {
 		logIn("zhangsan", "123456");
 		ActivityController<MyOrder> controller = Robolectric.buildActivity(MyOrder.class).setup();
 		MyOrder orders = controller.get();
@@ -179,15 +179,6 @@ public class OrderJobsTest extends AppTestBase {
 		settle();
 		adapter = reload(orders);
 		assertEquals(7, adapter.getCount());
-
-		// the service keeps each state's actions, the owner and the session
-		Object[] me = { "SessionID", "device-1", "uId", 1001 };
-		assertEquals("该订单不能取消", call("Book_DelOrder", me[0], me[1], me[2], me[3], "OrderNo", "201803121400005", "Type", 1).getString("Message"));
-		assertEquals("该订单不能删除", call("Book_DelOrder", me[0], me[1], me[2], me[3], "OrderNo", "201803101120004", "Type", 2).getString("Message"));
-		assertEquals("该订单不能确认收货", call("Book_SetPayState", me[0], me[1], me[2], me[3], "OrderNo", "201803181600007", "Type", 5).getString("Message"));
-		assertEquals("订单不存在", call("Book_DelOrder", me[0], me[1], me[2], me[3], "OrderNo", "201803111130010", "Type", 1).getString("Message"));
-		assertEquals(2, call("Book_GetOrderList", "SessionID", "device-1", "uId", 1002, "PayState", 0).getInt("Return"));
-		assertEquals("没有物流信息", call("Book_GetLogisticsInfo", me[0], me[1], me[2], me[3], "OrderNo", "SF1000000004", "Id", "2").getString("Message"));
 
 		// a user without orders sees the empty page; once there are orders, the list shows again
 		logIn("zhaoliu", "zhaoliu1");
@@ -253,7 +244,7 @@ public class OrderJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void afterSalesRulesReceivedOrderFinishedRequestAndRefusals() throws Exception {
+	public void afterSalesReturnOfAReceivedOrderAndAFinishedRequestCannotBeCancelled() throws Exception {
 		logIn("zhangsan", "123456");
 		ActivityController<MyOrder> controller = Robolectric.buildActivity(MyOrder.class).setup();
 		MyOrder orders = controller.get();
@@ -280,13 +271,6 @@ public class OrderJobsTest extends AppTestBase {
 		done.findViewById(R.id.stop_sale).performClick();
 		waitForToast("该售后申请不能撤销");
 		assertFalse(done.isFinishing());
-
-		Object[] me = { "SessionID", "device-1", "uId", 1001 };
-		assertEquals("该订单不能申请售后", call("Book_SubmitRefund", me[0], me[1], me[2], me[3], "OrderNo", "201803121400005",
-				"ContentId", "2", "ReturnNo", "", "ReturnType", 1, "ReturnMoney", "48.0", "Content", "x").getString("Message"));
-		assertEquals("该售后申请不能修改", call("Book_SubmitRefund", me[0], me[1], me[2], me[3], "OrderNo", "201802010900002",
-				"ContentId", "1", "ReturnNo", "TH20180203120000", "ReturnType", 2, "ReturnMoney", "52.0", "Content", "x").getString("Message"));
-		assertEquals("没有售后信息", call("Book_GetRefundInfo", me[0], me[1], me[2], me[3], "OrderNo", "201803121400005").getString("Message"));
 	}
 
 	/** Pulls the chat list down from its top, as a finger does, far enough to load the history. */

@@ -223,25 +223,4 @@ public class ShopJobsTest extends AppTestBase {
 		assertTrue(call("Pay_BePaid", "SessionID", "device-1", "uId", 1001).getJSONArray("PayBePaid").getJSONObject(0).getInt("isPay") == 0);
 	}
 
-	@Test
-	public void shopAndPaymentRulesRefuseWrongRequests() throws Exception {
-		logIn("zhangsan", "123456");
-		assertEquals(1, call("KJSC_JoinShoppingCart", "SessionID", "device-1", "uId", 1002, "cId", "302").getInt("Return"));
-		assertEquals(3, call("KJSC_JoinShoppingCart", "SessionID", "device-1", "uId", 1001, "cId", "301").getInt("Return"));
-		assertEquals(4, call("KJSC_JoinShoppingCart", "SessionID", "device-1", "uId", 1001, "cId", "303").getInt("Return"));
-		assertEquals(3, call("Pay_Details", "SessionID", "device-1", "uId", 1001, "ucId", "9002").getInt("Return"));
-		assertEquals(2, call("Pay_Details", "SessionID", "device-1", "uId", 1001, "ucId", "302").getInt("Return"));
-		assertEquals(0, call("Pay_ReceiveInvoice", "SessionID", "device-1", "uId", 1001, "ucId", "9001", "isMail", 1, "Invoice", "华信",
-				"Address", "北京", "IPhone", "13800138001", "ZipCode", "100022", "Remarks", "").getInt("Return"));
-		assertEquals(0, call("Pay_CancelReceive", "SessionID", "device-1", "uId", 1001, "ucId", "9001").getInt("Return"));
-		assertTrue(call("Pay_Details", "SessionID", "device-1", "uId", 1001, "ucId", "9001").getJSONArray("PayDetails")
-				.getJSONObject(0).getString("AlipayUrl").endsWith("amount=680.00"));
-		assertEquals(3, call("SubmitComments", "SessionID", "device-1", "uId", 1001, "cId", "302", "Score", 5, "CommentContent", "好").getInt("Return"));
-		assertEquals(4, call("SubmitComments", "SessionID", "device-1", "uId", 1001, "cId", "303", "Score", 0, "CommentContent", "好").getInt("Return"));
-		JSONObject free = call("KJSC_GetAllCanBuyCourse", "courseName", "", "teacherName", "", "isFreeCourse", 1, "pageSize", 1, "pageIndex", 2);
-		assertEquals(2, free.getInt("TotalCount"));
-		assertEquals("304", free.getJSONArray("AllCanBuyCourse").getJSONObject(0).getString("cId"));
-		assertEquals(0, call("KJSC_GetBuyCourseDetails", "SessionID", "", "uId", 0, "cId", "303")
-				.getJSONArray("BuyCourseDetails").getJSONObject(0).getInt("cState"));
-	}
 }

@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start (README): runs the app in Robolectric against the service replacement, from the launcher activity the
  * manifest names, lets the splash's delay run, follows to the main screen, opens each tab and saves a screenshot of
- * each screen to target/screens/. Run by `mvn test -Dtest=StartApp`; left out of the test suite.
+ * each screen to target/screens/. Run by `mvn test -Dtest=StartApp`; its name keeps it out of the test suite.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
