@@ -38,9 +38,9 @@ final class BookHandlers {
 		registry.add("Book_GetCar", this::car);
 		registry.add("Book_DelCar", this::delCar);
 		registry.add("Book_BalanceOperation", p -> {
-			Integer uid = user(p);
+			Integer uid = store.sessionUser(p);
 			if (uid == null) {
-				return expired();
+				return Json.expired();
 			}
 			JsonObject order = balance(uid, JsonParser.parseString(Json.str(p, "jsonEntity")).getAsJsonArray());
 			if (order.has("Message")) {
@@ -145,9 +145,9 @@ final class BookHandlers {
 
 	/** BookDetails: CommodityId, CommodNumber -> the book joins the user's cart, or adds to its row there, up to the stock. */
 	private JsonObject addCar(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
-			return expired();
+			return Json.expired();
 		}
 		JsonObject book = book(Json.str(params, "CommodityId"));
 		if (book == null) {
@@ -180,9 +180,9 @@ final class BookHandlers {
 
 	/** ShoppingCar: -> TrainingList [{CommodId, CommodityType, ArrangeName, RealPrice, Id}], BookList [the book rows]. */
 	private JsonObject car(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
-			return expired();
+			return Json.expired();
 		}
 		JsonArray trainings = new JsonArray(), books = new JsonArray();
 		for (JsonObject r : cart(uid)) {
@@ -223,9 +223,9 @@ final class BookHandlers {
 
 	/** ShoppingCar: Id (cart row), CommodityType (1 training, 0 book) -> the row leaves the user's cart. */
 	private JsonObject delCar(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
-			return expired();
+			return Json.expired();
 		}
 		JsonObject row = cartRow(uid, Json.str(params, "Id"));
 		if (row == null || !row.get("CommodityType").getAsString().equals(Json.str(params, "CommodityType"))) {
@@ -320,9 +320,9 @@ final class BookHandlers {
 	 * province when it holds books or goes by express; its cart rows are emptied. -> PayUrl.
 	 */
 	private JsonObject submitOrder(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
-			return expired();
+			return Json.expired();
 		}
 		JsonObject in = JsonParser.parseString(Json.str(params, "jsonEntity")).getAsJsonObject();
 		String orderNo = text(in, "OrderNo"), address = text(in, "SendAddress");
@@ -384,9 +384,9 @@ final class BookHandlers {
 
 	/** AddAddress, SettleAccounts: -> AddressList, the user's delivery addresses. */
 	private JsonObject addresses(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
-			return expired();
+			return Json.expired();
 		}
 		JsonArray list = new JsonArray();
 		for (JsonElement e : store.list("bookAddresses")) {
@@ -401,9 +401,9 @@ final class BookHandlers {
 
 	/** AddAddress: Id -> the user's address is deleted. */
 	private JsonObject delAddress(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
-			return expired();
+			return Json.expired();
 		}
 		JsonObject address = address(uid, Json.str(params, "Id"));
 		if (address == null) {
@@ -417,9 +417,9 @@ final class BookHandlers {
 
 	/** AddAddress: Id -> it becomes the user's only default address. */
 	private JsonObject defaultAddress(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
-			return expired();
+			return Json.expired();
 		}
 		JsonObject address = address(uid, Json.str(params, "Id"));
 		if (address == null) {
@@ -436,9 +436,9 @@ final class BookHandlers {
 	 * DefaultAddress} -> the user's address is added or changed; a default one takes the default from the others.
 	 */
 	private JsonObject saveAddress(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
-			return expired();
+			return Json.expired();
 		}
 		JsonObject in = JsonParser.parseString(Json.str(params, "jsonEntity")).getAsJsonObject();
 		for (String key : new String[] { "ReceiptName", "Phone", "Province", "ReceiptAddress", "Azipcode" }) {
@@ -537,13 +537,4 @@ final class BookHandlers {
 		return Math.round(d * 100) / 100.0;
 	}
 
-	/** The Id of the user whose session SessionID is, when it is uId too; else null. */
-	private Integer user(JsonObject params) {
-		Integer id = store.userOfSession(Json.str(params, "SessionID"));
-		return id == null || !id.toString().equals(Json.str(params, "uId")) ? null : id;
-	}
-
-	private static JsonObject expired() {
-		return Json.fail(2, "登录已失效，请重新登录");
-	}
 }

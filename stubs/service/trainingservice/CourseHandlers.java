@@ -46,7 +46,7 @@ final class CourseHandlers {
 	private JsonObject getArrange(JsonObject p) {
 		Integer u = null;
 		if (!"0".equals(Json.str(p, "uId"))) {
-			u = user(p);
+			u = store.sessionUser(p);
 			if (u == null) return noLogin();
 		}
 		JsonArray out = new JsonArray();
@@ -64,7 +64,7 @@ final class CourseHandlers {
 
 	/** MyCourse: srId -> the user's unpaid sign-up is dropped. */
 	private JsonObject revokeArrange(JsonObject p) {
-		Integer u = user(p);
+		Integer u = store.sessionUser(p);
 		if (u == null) return noLogin();
 		String srId = Json.str(p, "srId");
 		JsonObject s = srId == null ? null : store.find("courseSignups", "srId", srId);
@@ -78,7 +78,7 @@ final class CourseHandlers {
 
 	/** MyexamFragment: aId -> ExamRecordList [{ArrangeName, TrainTime (elective minutes), MustTrainTime (required minutes)}]. */
 	private JsonObject arrangeInformation(JsonObject p) {
-		if (user(p) == null) return noLogin();
+		if (store.sessionUser(p) == null) return noLogin();
 		JsonObject a = arrange(Json.str(p, "aId"));
 		if (a == null) return Json.fail(1, "培训安排不存在");
 		JsonObject row = copy(a, "ArrangeName", "TrainTime");
@@ -90,7 +90,7 @@ final class CourseHandlers {
 
 	/** MyexamFragment: aId -> RequiredTotalHours (s), ExamRecordList [{cId, cName, cwCount, cwTime (s), CourseType}]. */
 	private JsonObject obligatory(JsonObject p) {
-		if (user(p) == null) return noLogin();
+		if (store.sessionUser(p) == null) return noLogin();
 		JsonObject a = arrange(Json.str(p, "aId"));
 		if (a == null) return Json.fail(1, "培训安排不存在");
 		JsonArray out = new JsonArray();
@@ -108,7 +108,7 @@ final class CourseHandlers {
 
 	/** MyexamFragment: aId, ElectiveId "id|id" -> the user's sign-up (isPay 0) with those electives, when they reach TrainTime. */
 	private JsonObject choiceArrange(JsonObject p) {
-		Integer u = user(p);
+		Integer u = store.sessionUser(p);
 		if (u == null) return noLogin();
 		String aId = Json.str(p, "aId");
 		JsonObject a = arrange(aId);
@@ -144,7 +144,7 @@ final class CourseHandlers {
 
 	/** MyCourse's collect button: courseId, collentcsType -> the course is in the user's collection; Exists 1 when it already was. */
 	private JsonObject collect(JsonObject p) {
-		Integer u = user(p);
+		Integer u = store.sessionUser(p);
 		if (u == null) return noLogin();
 		String courseId = Json.str(p, "courseId");
 		if (courseId == null || store.find("courseCourses", "Id", courseId) == null) return Json.fail(1, "请先选择课程");
@@ -171,7 +171,7 @@ final class CourseHandlers {
 	 * cwCount, OverCount, TotalScore}].
 	 */
 	private JsonObject myArranges(JsonObject p) {
-		Integer u = user(p);
+		Integer u = store.sessionUser(p);
 		if (u == null) return noLogin();
 		JsonArray out = new JsonArray();
 		for (JsonElement e : store.list("courseSignups")) {
@@ -203,7 +203,7 @@ final class CourseHandlers {
 
 	/** ActivityMyCourseList, MyCourselh: aId -> ExamRecordList [{Id, cName, CourseType, hourLons, TotalTime (min), CourseWareNumber, TotalScore}]. */
 	private JsonObject getCourse(JsonObject p) {
-		Integer u = user(p);
+		Integer u = store.sessionUser(p);
 		if (u == null) return failList(-2, "请先登录");
 		JsonObject a = arrange(Json.str(p, "aId"));
 		JsonObject s = a == null ? null : signup(u, a.get("Id").getAsString());
@@ -226,7 +226,7 @@ final class CourseHandlers {
 
 	/** ActivityMyCourseWare, MyCourselh: aId, cId -> ExamRecordList [{Id, cwName, Folder, TotalScore, hourLons, CourseWareTime}]. */
 	private JsonObject getCourseWare(JsonObject p) {
-		Integer u = user(p);
+		Integer u = store.sessionUser(p);
 		if (u == null) return failList(-2, "请先登录");
 		JsonObject a = arrange(Json.str(p, "aId"));
 		JsonObject s = a == null ? null : signup(u, a.get("Id").getAsString());
@@ -298,7 +298,7 @@ final class CourseHandlers {
 		if (w == null || !w.get("cId").getAsString().equals(Json.str(p, "cId"))) {
 			return "null".equals(cwId) ? record(0) : Json.fail(1, "课件不存在");
 		}
-		Integer u = user(p);
+		Integer u = store.sessionUser(p);
 		String aId = Json.str(p, "aId");
 		JsonObject a = arrange(aId);
 		JsonObject s = u == null || a == null ? null : signup(u, aId);
@@ -321,7 +321,7 @@ final class CourseHandlers {
 	private JsonObject updateStudyRecord(JsonObject p) {
 		String rId = Json.str(p, "rId");
 		if ("0".equals(rId)) return Json.ok();
-		Integer u = user(p);
+		Integer u = store.sessionUser(p);
 		if (u == null) return noLogin();
 		JsonObject r = rId == null ? null : store.find("courseRecords", "RecordId", rId);
 		if (r == null || r.get("uId").getAsInt() != u) return Json.fail(1, "学习记录不存在");
@@ -340,7 +340,7 @@ final class CourseHandlers {
 
 	/** JZVideoPlayActivity after saving: aId, ticket, year, areaCode -> the user's effective time in the arrangement is uploaded (courseUploads). */
 	private JsonObject scoreUpload(JsonObject p) {
-		Integer u = user(p);
+		Integer u = store.sessionUser(p);
 		if (u == null) return noLogin();
 		JsonObject user = store.find("users", "Id", String.valueOf(u));
 		if (!user.get("ticket").getAsString().equals(Json.str(p, "ticket"))) return Json.fail(1, "准考证号有误");
@@ -367,13 +367,6 @@ final class CourseHandlers {
 		o.addProperty("Seconds", effective);
 		uploads.add(o);
 		return Json.ok();
-	}
-
-	/** The user the SessionID belongs to when it is the uId sent, else null. */
-	private Integer user(JsonObject p) {
-		String session = Json.str(p, "SessionID");
-		Integer u = session == null ? null : store.userOfSession(session);
-		return u != null && String.valueOf(u).equals(Json.str(p, "uId")) ? u : null;
 	}
 
 	private static JsonObject noLogin() {

@@ -19,6 +19,11 @@ final class Json {
 		return o;
 	}
 
+	/** The reply to a SessionID that is not the uId's. */
+	static JsonObject expired() {
+		return fail(2, "登录已失效，请重新登录");
+	}
+
 	static JsonObject fail(int code, String message) {
 		JsonObject o = new JsonObject();
 		o.addProperty("Return", code);

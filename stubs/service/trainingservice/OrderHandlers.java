@@ -41,9 +41,9 @@ final class OrderHandlers {
 
 	/** FragmentAllOrder: SessionID, uId (PayState 0: all) -> OrderList, the newest first. */
 	private JsonObject orderList(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
-			return expired();
+			return Json.expired();
 		}
 		JsonArray list = new JsonArray();
 		for (JsonElement e : store.list("orders")) {
@@ -96,9 +96,9 @@ final class OrderHandlers {
 	 * status "2" on its way / "3" received, data [{time, content}]}.
 	 */
 	private JsonObject logisticsInfo(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
-			return expired();
+			return Json.expired();
 		}
 		String no = Json.str(params, "OrderNo");
 		JsonObject track = store.find("orderLogistics", "OrderNo", no);
@@ -200,8 +200,8 @@ final class OrderHandlers {
 	 */
 	private JsonObject chatMessages(JsonObject params) {
 		JsonObject room = room(params);
-		if (user(params) == null) {
-			return expired();
+		if (store.sessionUser(params) == null) {
+			return Json.expired();
 		}
 		if (room == null) {
 			return Json.fail(1, "您不是该聊天室的成员");
@@ -277,7 +277,7 @@ final class OrderHandlers {
 	/** token: leaves the room. */
 	private JsonObject chatOffline(JsonObject params) {
 		int[] presence = tokens.get(Json.str(params, "token"));
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (presence == null || uid == null || presence[0] != uid) {
 			return Json.fail(1, "不在聊天室");
 		}
@@ -287,7 +287,7 @@ final class OrderHandlers {
 
 	/** The room roomId when the session's user is one of its Users, else null. */
 	private JsonObject room(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		JsonObject room = store.find("chatRooms", "RoomId", Json.str(params, "roomId"));
 		return uid == null || room == null || member(room, uid.toString()) == null ? null : room;
 	}
@@ -301,15 +301,9 @@ final class OrderHandlers {
 		return null;
 	}
 
-	/** The Id of the user whose session SessionID is, when it is uId too; else null. */
-	private Integer user(JsonObject params) {
-		Integer id = store.userOfSession(Json.str(params, "SessionID"));
-		return id == null || !id.toString().equals(Json.str(params, "uId")) ? null : id;
-	}
-
 	/** The session user's order OrderNo, or null. */
 	private JsonObject order(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		JsonObject order = store.find("orders", "OrderNo", Json.str(params, "OrderNo"));
 		return uid == null || order == null || order.get("uId").getAsInt() != uid ? null : order;
 	}
@@ -326,10 +320,6 @@ final class OrderHandlers {
 	/** Whether the books were sent: the order has a tracking number. */
 	private static boolean shipped(JsonObject order) {
 		return order.get("LogisticsOrderNo").getAsString().length() > 0;
-	}
-
-	private static JsonObject expired() {
-		return Json.fail(2, "登录已失效，请重新登录");
 	}
 
 	private static String now() {

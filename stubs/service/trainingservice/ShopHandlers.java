@@ -72,7 +72,7 @@ final class ShopHandlers {
 		}
 		int state = 0;
 		if (!"0".equals(text(params, "uId"))) {
-			Integer uid = user(params);
+			Integer uid = store.sessionUser(params);
 			if (uid == null) {
 				return Json.fail(1, SESSION);
 			}
@@ -133,7 +133,7 @@ final class ShopHandlers {
 
 	/** FragmentReview: SessionID, uId, cId, Score (1-5), CommentContent: a user who collected or bought the course rates it. */
 	private JsonObject submitComment(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
 			return Json.fail(1, SESSION);
 		}
@@ -164,7 +164,7 @@ final class ShopHandlers {
 
 	/** MyCourseFragment: SessionID, uId, courseId of a shop course -> it is collected; Exists 1 when it already was. */
 	private JsonObject collect(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
 			return Json.fail(1, SESSION);
 		}
@@ -186,7 +186,7 @@ final class ShopHandlers {
 
 	/** MyCourseFragment: SessionID, uId, cId of a priced course -> Exists 1; the course waits in Pay_BePaid, unpaid. */
 	private JsonObject joinCart(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
 			return Json.fail(1, SESSION);
 		}
@@ -222,7 +222,7 @@ final class ShopHandlers {
 
 	/** PaymentCenter: SessionID, uId -> PayBePaid [{ArrangeName, ucid, BeginTime, EndTime, SumMoney, EFreeHours, isPay}]. */
 	private JsonObject bePaid(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
 			return Json.fail(1, SESSION);
 		}
@@ -297,7 +297,7 @@ final class ShopHandlers {
 
 	/** The caller's unpaid payment named by ucId, or the failure reply (which has Return). */
 	private JsonObject unpaid(JsonObject params) {
-		Integer uid = user(params);
+		Integer uid = store.sessionUser(params);
 		if (uid == null) {
 			return Json.fail(1, SESSION);
 		}
@@ -335,12 +335,6 @@ final class ShopHandlers {
 			}
 		}
 		return null;
-	}
-
-	/** The Id of the user whose session SessionID is, when that is uId too; else null. */
-	private Integer user(JsonObject params) {
-		Integer id = store.userOfSession(Json.str(params, "SessionID"));
-		return id != null && id.toString().equals(Json.str(params, "uId")) ? id : null;
 	}
 
 	/** Page pageIndex (from 1) of pageSize items. */

@@ -60,6 +60,12 @@ final class Store {
 		sessions.put(sessionId, userId);
 	}
 
+	/** The Id of the user whose session SessionID is, when it is the uId sent too; else null. */
+	Integer sessionUser(JsonObject params) {
+		Integer id = userOfSession(Json.str(params, "SessionID"));
+		return id != null && id.toString().equals(Json.str(params, "uId")) ? id : null;
+	}
+
 	/** The Id of the user the session belongs to, or null. */
 	Integer userOfSession(String sessionId) {
 		return sessions.get(sessionId);

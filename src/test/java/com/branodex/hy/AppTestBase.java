@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -57,7 +58,24 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopService() {
+		// The app's worker threads end within this test, their replies handled here, so none acts in the next.
+		long end = System.currentTimeMillis() + 8000;
+		while (appWorkerRunning() && System.currentTimeMillis() < end) {
+			idleFor(50);
+			try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		service.stop();
+	}
+
+	private static boolean appWorkerRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Thread.currentThread()) continue;
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith("com.branodex.hy.")) return true;
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper, with its delays, until cond holds: the app's worker threads post their replies there. */

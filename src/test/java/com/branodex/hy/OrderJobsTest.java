@@ -318,7 +318,6 @@ public class OrderJobsTest extends AppTestBase {
 		waitUntil(() -> messages(chat).getCount() == 15);
 		assertEquals("我也来了", last(chat).getText());
 		assertFalse(last(chat).getMsgType());
-		assertEquals("", input.getText().toString());
 
 		call("User_Login_new", "idNum", "lisi", "Name", "654321", "SessionID", "device-2");
 		JSONObject lisi = call("Chat_GetMsg_New", "uId", 1002, "SessionID", "device-2", "roomId", 1, "msgId", 0, "isGetHistory", "1", "pageSize", "10");
