@@ -3,18 +3,15 @@ package com.branodex.hy.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.branodex.hy.R;
 import com.branodex.hy.appliaction.OPlayerApplication;
-import com.branodex.hy.utils.DoMydata;
 import com.branodex.hy.utils.MyThread;
+import com.branodex.hy.utils.ReturnData;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Security question setup, opened from AccountSecurity. It saves the one question and answer
@@ -77,44 +74,7 @@ public class AccountSetting extends ModifyPassword {
 		runable.param.put("SessionID", OPlayerApplication.getApplication().getSession());
 		runable.param.put("PasswordSecurity", problem);
 		runable.param.put("Answer", answer);
-		doSetting = new DoMydata() {
-
-			@Override
-			public void getdata(Handler handler, JSONObject resultObj) {
-				Message msg;
-				try {
-					if (resultObj == null)
-						throw new Exception();
-					int sucess = resultObj.getInt("Return");
-					if (sucess == 0) {
-						msg = new Message();
-						msg.what = 1;
-						handler.sendMessage(msg);
-					} else {
-						msg = new Message();
-						msg.what = 0;
-						if (resultObj.has("Message"))
-							msg.obj = resultObj.getString("Message");
-						else
-							msg.obj = "设置失败，请联系管理员";
-						handler.sendMessage(msg);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					msg = new Message();
-					msg.what = 0;
-					msg.obj = "json数据有误 ，请联系管理员";
-					handler.sendMessage(msg);
-				} catch (Exception e) {
-					e.printStackTrace();
-					Log.i("eric", "network faile");
-					msg = new Message();
-					msg.what = 0;
-					msg.obj = "访问网络失败或服务器无响应";
-					handler.sendMessage(msg);
-				}
-			}
-		};
+		doSetting = new ReturnData("设置成功", "设置失败，请联系管理员");
 		runable.setWebdata(doSetting);
 		Thread thread = new Thread(runable);
 		thread.start();

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -14,12 +13,10 @@ import android.widget.Toast;
 
 import com.branodex.hy.R;
 import com.branodex.hy.utils.DialogFactory;
-import com.branodex.hy.utils.DoMydata;
 import com.branodex.hy.utils.MyThread;
+import com.branodex.hy.utils.ReturnData;
 import com.branodex.hy.utils.UserInfo;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Registration form. The fields are those of UserInfo; the user name is what login sends as
@@ -38,7 +35,6 @@ public class RegUser extends Activity {
 	private ArrayAdapter<String> adapter4, adapter5;
 	private UserInfo mobject;
 	private RegUser mp = this;
-	private DoMydata doSetting;
 	private Dialog mDialog = null;
 
 	protected void showRequestDialog() {
@@ -147,46 +143,7 @@ public class RegUser extends Activity {
 		runable.param.put("Address", mobject.Address);
 		runable.param.put("ANO", mobject.ANO);
 
-		doSetting = new DoMydata() {
-
-			@Override
-			public void getdata(Handler handler, JSONObject resultObj) {
-				Message msg;
-				try {
-					if (resultObj == null) {
-						throw new Exception();
-					}
-					int sucess = resultObj.getInt("Return");
-					if (sucess == 0) {
-						msg = new Message();
-						msg.what = 1;
-						handler.sendMessage(msg);
-					} else {
-						msg = new Message();
-						msg.what = 0;
-						if (resultObj.has("Message"))
-							msg.obj = resultObj.getString("Message");
-						else
-							msg.obj = "注册失败，请联系管理员";
-						handler.sendMessage(msg);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					msg = new Message();
-					msg.what = 0;
-					msg.obj = "json数据有误 ，请联系管理员";
-					handler.sendMessage(msg);
-				} catch (Exception e) {
-					e.printStackTrace();
-					Log.i("eric", "network faile");
-					msg = new Message();
-					msg.what = 0;
-					msg.obj = "访问网络失败或服务器无响应";
-					handler.sendMessage(msg);
-				}
-			}
-		};
-		runable.setWebdata(doSetting);
+		runable.setWebdata(new ReturnData("注册成功", "注册失败，请联系管理员"));
 		Thread thread = new Thread(runable);
 		thread.start();
 	}

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -16,11 +15,9 @@ import android.widget.Toast;
 import com.branodex.hy.R;
 import com.branodex.hy.appliaction.OPlayerApplication;
 import com.branodex.hy.utils.DialogFactory;
-import com.branodex.hy.utils.DoMydata;
 import com.branodex.hy.utils.MyThread;
+import com.branodex.hy.utils.ReturnData;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 售后服务: a new after-sales request (ContentId "2", from FragmentAllOrder, PayState is the
@@ -36,7 +33,6 @@ public class SaleService extends Activity {
 	private String PayState, OrderNo, DiscountMoney, Postage, ContentId, ReturnNo, ReContent;
 	private int type;
 	private String content;
-	private DoMydata doSetting;
 	private Dialog mDialog = null;
 
 	private void showRequestDialog() {
@@ -130,41 +126,7 @@ public class SaleService extends Activity {
 		runable.param.put("ReturnType", type);
 		runable.param.put("ReturnMoney", DiscountMoney);
 		runable.param.put("Content", content);
-		doSetting = new DoMydata() {
-
-			@Override
-			public void getdata(Handler handler, JSONObject resultObj) {
-				Message msg;
-				try {
-					if (resultObj == null) {
-						throw new Exception();
-					}
-					int sucess = resultObj.getInt("Return");
-					msg = new Message();
-					msg.what = sucess == 0 ? 1 : 0;
-					if (resultObj.has("Message")) {
-						msg.obj = resultObj.getString("Message");
-					} else {
-						msg.obj = sucess == 0 ? "提交成功" : "提交失败，请联系管理员";
-					}
-					handler.sendMessage(msg);
-				} catch (JSONException e) {
-					e.printStackTrace();
-					msg = new Message();
-					msg.what = 0;
-					msg.obj = "json数据有误 ，请联系管理员";
-					handler.sendMessage(msg);
-				} catch (Exception e) {
-					e.printStackTrace();
-					Log.i("eric", "network faile");
-					msg = new Message();
-					msg.what = 0;
-					msg.obj = "访问网络失败或服务器无响应";
-					handler.sendMessage(msg);
-				}
-			}
-		};
-		runable.setWebdata(doSetting);
+		runable.setWebdata(new ReturnData("提交成功", "提交失败，请联系管理员"));
 		Thread thread = new Thread(runable);
 		thread.start();
 	}
