@@ -68,11 +68,12 @@ public abstract class AppTestBase {
 		service.stop();
 	}
 
-	private static boolean appWorkerRunning() {
+	/** Whether an app thread or an AsyncTask (running, or handing on to the next queued one) is still at work. */
+	static boolean appWorkerRunning() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			if (thread.getKey() == Thread.currentThread()) continue;
 			for (StackTraceElement frame : thread.getValue()) {
-				if (frame.getClassName().startsWith("com.branodex.hy.")) return true;
+				if (frame.getClassName().startsWith("com.branodex.hy.") || frame.getClassName().startsWith("android.os.AsyncTask")) return true;
 			}
 		}
 		return false;

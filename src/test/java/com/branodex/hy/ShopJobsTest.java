@@ -41,12 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J18 the course shop (search, the course pager, collecting, the cart, rating) and J19 the payment centre and paying. */
 public class ShopJobsTest extends AppTestBase {
-	/** Opens a course's pager as SearchCourse does (prefs cid, cname) and waits for its state. */
+	/** Opens a course's pager as SearchCourse does (prefs cid, cname) and waits until both of its state requests have answered. */
 	static MyCourseFragment openCourse(String cid, String name) {
 		OPlayerApplication.getApplication().pref.putStringAndCommit("cid", cid);
 		OPlayerApplication.getApplication().pref.putStringAndCommit("cname", name);
 		MyCourseFragment course = Robolectric.buildActivity(MyCourseFragment.class).setup().get();
-		waitUntil(() -> course.cState != -1 && count(course, R.id.listkj) >= 0);
+		waitUntil(() -> course.cState != -1 && count(course, R.id.listkj) >= 0 && !appWorkerRunning());
 		return course;
 	}
 
