@@ -108,8 +108,9 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Logs in through the login screen, as a user does, and waits until it closes. */
+	/** Logs in through the login screen, as a user does, and waits until it closes; replies still on the way land first. */
 	public static void logIn(String user, String password) {
+		waitUntil(() -> !appWorkerRunning());
 		new OPreference(RuntimeEnvironment.getApplication()).putStringAndCommit("sessionid", "device-1");
 		login screen = Robolectric.buildActivity(login.class).setup().get();
 		((EditText) screen.findViewById(R.id.editText1)).setText(user);
