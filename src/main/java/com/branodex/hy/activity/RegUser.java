@@ -1,9 +1,5 @@
 package com.branodex.hy.activity;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -12,7 +8,6 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.branodex.hy.R;
-import com.branodex.hy.utils.DialogFactory;
 import com.branodex.hy.utils.MyThread;
 import com.branodex.hy.utils.ReturnData;
 import com.branodex.hy.utils.UserInfo;
@@ -21,9 +16,10 @@ import com.branodex.hy.utils.UserInfo;
 /**
  * Registration form. The fields are those of UserInfo; the user name is what login sends as
  * idNum and the password what it sends as Name. Card (the ID card number) is required here
- * because PersonInfo requires it and never lets it be edited.
+ * because PersonInfo requires it and never lets it be edited. Reuses ModifyPassword's dialog,
+ * handler and thread flow, as the other account screens do.
  */
-public class RegUser extends Activity {
+public class RegUser extends ModifyPassword {
 	private EditText usernameedit, pwdedit, pwd2edit, realnameedit, cardedit,
 			phoneedit, mailboxedit, compannameedit, postedit, filenoedit,
 			provinceedit, cityedit, countyedit, addresedit, anoedit;
@@ -35,20 +31,9 @@ public class RegUser extends Activity {
 	private ArrayAdapter<String> adapter4, adapter5;
 	private UserInfo mobject;
 	private RegUser mp = this;
-	private Dialog mDialog = null;
-
-	protected void showRequestDialog() {
-		if (mDialog != null) {
-			mDialog.dismiss();
-			mDialog = null;
-		}
-		mDialog = DialogFactory.creatRequestDialog(this, "正在发送请求...");
-		mDialog.show();
-	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	protected void initview() {
 		setContentView(R.layout.reg_user);
 		usernameedit = (EditText) findViewById(R.id.reg_username);
 		pwdedit = (EditText) findViewById(R.id.reg_pwd);
@@ -76,10 +61,6 @@ public class RegUser extends Activity {
 				android.R.layout.simple_spinner_item, genders);
 		adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner5.setAdapter(adapter5);
-	}
-
-	public void goback(View v) {
-		onBackPressed();
 	}
 
 	/**
@@ -118,12 +99,13 @@ public class RegUser extends Activity {
 		} else if (mobject.Ihphone.length() < 1) {
 			Toast.makeText(mp, "电话不能为空！", Toast.LENGTH_SHORT).show();
 		} else {
-			save();
+			showRequestDialog();
+			initdata();
 		}
 	}
 
-	public void save() {
-		showRequestDialog();
+	@Override
+	protected void initdata() {
 		MyThread runable = new MyThread(handler);
 		runable.method = "User_Register";
 		runable.param.put("UserName", mobject.UserName);
@@ -151,20 +133,19 @@ public class RegUser extends Activity {
 	/**
 	 * what 0 shows the failure and keeps the form; what 1 means registered and closes it.
 	 */
-	private Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (mDialog != null && mDialog.isShowing()) {
-				mDialog.dismiss();
-			}
-			switch (msg.what) {
-			case 0:
-				Toast.makeText(mp, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-				break;
-			case 1:
-				Toast.makeText(mp, "注册成功", Toast.LENGTH_SHORT).show();
-				finish();
-				break;
-			}
+	@Override
+	public void handlermessage(Message msg) {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
 		}
-	};
+		switch (msg.what) {
+		case 0:
+			Toast.makeText(mp, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+			break;
+		case 1:
+			Toast.makeText(mp, "注册成功", Toast.LENGTH_SHORT).show();
+			finish();
+			break;
+		}
+	}
 }
