@@ -10,6 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.branodex.hy.activity.login;
 import com.branodex.hy.appliaction.OPreference;
@@ -117,6 +121,25 @@ public abstract class AppTestBase {
 		((EditText) screen.findViewById(R.id.editText2)).setText(password);
 		screen.findViewById(R.id.button1).performClick();
 		waitUntil(screen::isFinishing);
+	}
+
+	/** The list's own adapter, without the header and footer views. */
+	static ListAdapter adapter(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** A row as the list draws it, with its listeners; i counts from the first row after the headers. */
+	static View row(ListView lv, int i) {
+		return adapter(lv).getView(i, null, lv);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Draws the screen into target/screens/name.png. */

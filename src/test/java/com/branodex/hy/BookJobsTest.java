@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.branodex.hy.activity.AddAddress;
 import com.branodex.hy.activity.BookClassification;
@@ -63,23 +62,12 @@ public class BookJobsTest extends AppTestBase {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
 	/** An XListView's "加载更多" footer. */
 	static View more(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return ((ViewGroup) a.getView(a.getCount() - 1, null, list)).getChildAt(0);
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);

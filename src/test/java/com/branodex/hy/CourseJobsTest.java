@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,20 +66,6 @@ public class CourseJobsTest extends AppTestBase {
 		ListView lv = a.findViewById(id);
 		waitUntil(() -> lv.getVisibility() == View.VISIBLE && lv.getAdapter() != null && adapter(lv).getCount() == rows);
 		return lv;
-	}
-
-	static ListAdapter adapter(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	/** A row as the list draws it, with its listeners. */
-	static View row(ListView lv, int i) {
-		return adapter(lv).getView(i, null, lv);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a row of a MyCourse screen's list and waits for the next level. */

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -64,19 +63,6 @@ public class ExamJobsTest extends AppTestBase {
 	static ListAdapter rows(ListView lv, int count) {
 		waitUntil(() -> lv.getAdapter() != null && adapter(lv).getCount() == count);
 		return adapter(lv);
-	}
-
-	static ListAdapter adapter(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static View row(ListView lv, int i) {
-		return adapter(lv).getView(i, null, lv);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static String toast() {

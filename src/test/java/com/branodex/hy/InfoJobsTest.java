@@ -63,10 +63,6 @@ public class InfoJobsTest extends AppTestBase {
 		return (ListAdapter) list.getAdapter();
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the row and opens the detail page; gives the URL its WebView was given. */
 	static String detailUrl(Activity list, AdapterView<?> view, int position, Class<?> screen, String title) {
 		view.performItemClick(null, position, 0);

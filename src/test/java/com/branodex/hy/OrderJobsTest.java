@@ -82,14 +82,6 @@ public class OrderJobsTest extends AppTestBase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static void waitForToast(String text) {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
