@@ -365,7 +365,7 @@ final class BookHandlers {
 		JsonObject order = new JsonObject();
 		order.addProperty("OrderNo", orderNo);
 		order.addProperty("OriginalMoney", balance.get("SourceMoney").getAsString());
-		order.addProperty("DiscountMoney", balance.get("NowMoney").getAsString());
+		order.addProperty("DiscountMoney", String.valueOf(money(balance.get("NowMoney").getAsDouble() + postage)));
 		order.addProperty("PayState", "0");
 		order.addProperty("PayUrl", "/Pay/Index?OrderNo=" + orderNo);
 		order.addProperty("ExpirationTime", format.format(new Date(now + 24 * 3600 * 1000L)));

@@ -204,7 +204,7 @@ public class BookJobsTest extends AppTestBase {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		View order = list.getAdapter().getView(0, null, list);
 		assertEquals(url.substring(prefix.length()), text(order, R.id.order_number));
-		assertEquals("共2件商品,共67.0元，待付款", text(order, R.id.book_number));
+		assertEquals("共2件商品,共79.0元，待付款", text(order, R.id.book_number));
 		assertEquals("付款", text(order, R.id.pay));
 
 		ShoppingCar left = Robolectric.buildActivity(ShoppingCar.class).setup().get();
