@@ -184,7 +184,7 @@ public class BookJobsTest extends AppTestBase {
 		assertEquals("会计实操入门", text(row(items, 1), R.id.bookname));
 		waitUntil(() -> "加邮费12.0元".equals(text(settle, R.id.express_charge)));
 		assertEquals("张三", text(settle, R.id.consignee));
-		assertEquals("收件地址:广东省、广州市、天河区体育西路20号   邮编:510620", text(settle, R.id.adress));
+		assertEquals("收件地址:四川省、成都市、武侯区人民南路四段1号   邮编:610041", text(settle, R.id.adress));
 		assertEquals("订单优惠后共67.0元,", text(settle, R.id.totle));
 		assertEquals("共2件商品", text(settle, R.id.commodity_quantity));
 		assertEquals(R.drawable.zhanwei03, image(row(items, 0)));
@@ -224,19 +224,23 @@ public class BookJobsTest extends AppTestBase {
 		ChangeAddress form = follow(addresses);
 		type(form, R.id.et_consignee, "李四");
 		type(form, R.id.ed_phone, "13900139002");
-		type(form, R.id.ed_detailed_address, "西湖大道1号");
+		type(form, R.id.ed_detailed_address, "人民南路四段1号");
 		form.findViewById(R.id.btn_config).performClick();
 		assertEquals("地区不能为空", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.btn_address).performClick();
 		CityActivity city = follow(form);
 		ListView places = city.findViewById(R.id.city_list);
-		places.performItemClick(null, 4, 4);
-		places.performItemClick(null, 0, 0);
-		places.performItemClick(null, 0, 0);
+		for (String place : new String[] { "四川省", "成都市", "武侯区" }) {
+			int at = 0;
+			while (!place.equals(places.getAdapter().getItem(at))) {
+				at++;
+			}
+			places.performItemClick(null, at, at);
+		}
 		assertTrue(city.isFinishing());
 		shadowOf(form).receiveResult(new Intent(form, CityActivity.class), Activity.RESULT_OK, shadowOf(city).getResultIntent());
-		assertEquals("杭州市", text(form, R.id.city));
-		type(form, R.id.zip_code, "310000");
+		assertEquals("成都市", text(form, R.id.city));
+		type(form, R.id.zip_code, "610041");
 		form.findViewById(R.id.check_box).performClick();
 		form.findViewById(R.id.btn_config).performClick();
 		waitUntil(form::isFinishing);
@@ -244,7 +248,7 @@ public class BookJobsTest extends AppTestBase {
 
 		screen.pause().resume();
 		waitUntil(() -> rows(all) == 3);
-		assertEquals("收件地址:浙江省、杭州市、西湖区、西湖大道1号   310000", text(row(all, 2), R.id.adress));
+		assertEquals("收件地址:四川省、成都市、武侯区、人民南路四段1号   610041", text(row(all, 2), R.id.adress));
 		assertEquals("默认地址", text(row(all, 2), R.id.default_address));
 		assertTrue(!row(all, 2).findViewById(R.id.default_address).isEnabled());
 
