@@ -131,6 +131,9 @@ public class ExamJobsTest extends AppTestBase {
 		assertEquals("查看证书", text(passed, R.id.buttonlis));
 		assertEquals(View.INVISIBLE, notYet.findViewById(R.id.buttonlis).getVisibility());
 		assertEquals("课程总学时长达到规定学习时长（没达到）", text(notYet, R.id.tip1));
+		ListAdapter a = adapter(lv); // rows scrolled off come back for another arrangement
+		assertEquals(View.VISIBLE, a.getView(0, notYet, lv).findViewById(R.id.buttonlis).getVisibility());
+		assertEquals("进入考试", text(a.getView(0, passed, lv), R.id.buttonlis));
 		open.findViewById(R.id.buttonlis).performClick();
 		MyExamlh centre = (MyExamlh) lv.getContext();
 		waitUntil(() -> shadowOf(centre).peekNextStartedActivity() != null);

@@ -263,9 +263,13 @@ public class MyExamlh extends Activity{
 				
 				
 			}else{
-				// Only category 1 relabels the button; higher categories keep the layout's text.
+				// A recycled row may come from a category 0 item, so the button is shown and
+				// labelled again.
+				button.setVisibility(button.VISIBLE);
 				if(item.category<2)
 					button.setText("查看证书");
+				else
+					button.setText("进入考试");
 				Drawable drawable= MyExamlh.this.getResources().getDrawable(R.drawable.pass);
 		        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		        tip1.setCompoundDrawables(drawable, null, null, null);
