@@ -367,6 +367,7 @@ public class TravelAdapter extends BaseAdapter {
 			}
 			rg.addView(aItem);
 			rg.addView(view);
+			tempbutton.add(aItem);
 			if (answers.get(i).isSelected()){
 				Log.i("eric","selectedtrueorfalse="+i+answers.get(i).getContent());
 				rg.check(aItem.getId());
@@ -379,6 +380,11 @@ public class TravelAdapter extends BaseAdapter {
 				aItem.setClickable(false);
 			}
 		}
+		travelData.get(ps).setButtonid(buttonid);
+		// A graded subject is shown with its choices locked, as in createRadioGroup.
+		if(travelData.get(ps).getStatus()>0)
+			for(RadioButton button:tempbutton)
+				button.setClickable(false);
 		ll.addView(rg);
 	}
    /**
