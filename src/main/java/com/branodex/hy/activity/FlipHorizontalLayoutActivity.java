@@ -234,7 +234,9 @@ public class FlipHorizontalLayoutActivity extends Activity {
         	}
 			break;
 		case 3:
-        	Drawable  drawable = getResources().getDrawable(R.drawable.wrong_answer_pto);
+        	SubjectEntity judged = subjects.get(flipView.getSelectedItemPosition());
+        	Drawable  drawable = getResources().getDrawable(judged.geteSolution().length()>0&&judged.geteSolution().equalsIgnoreCase(judged.getuSolution())
+        			? R.drawable.correct_answer_pto : R.drawable.wrong_answer_pto);
         	drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         	((TextView) flipView.getSelectedView().findViewById(R.id.answertxt)).setCompoundDrawables(null, null, drawable, null);
         	((TextView) flipView.getSelectedView().findViewById(R.id.answertxt)).setVisibility(View.VISIBLE);
@@ -935,6 +937,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
 				Toast.makeText(mp, "服务器返回数据有误,请联系管理员....", 0).show();
 				e.printStackTrace();
 				mp.finish();
+				return;
 			}			
 			mLoading.setVisibility(View.GONE);
 			flipView.setVisibility(View.VISIBLE);
