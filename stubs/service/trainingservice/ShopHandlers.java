@@ -162,7 +162,7 @@ final class ShopHandlers {
 		return Json.ok();
 	}
 
-	/** MyCourseFragment: SessionID, uId, courseId of a shop course -> it is collected; Exists 1 when it already was. */
+	/** MyCourseFragment: SessionID, uId, courseId of a shop course -> Exists 1: it is in the collection, whether or not it already was. */
 	private JsonObject collect(JsonObject params) {
 		Integer uid = store.sessionUser(params);
 		if (uid == null) {
@@ -180,7 +180,7 @@ final class ShopHandlers {
 			store.list("shopCollections").add(c);
 		}
 		JsonObject reply = Json.ok();
-		reply.addProperty("Exists", was ? 1 : 0);
+		reply.addProperty("Exists", 1);
 		return reply;
 	}
 

@@ -23,6 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -30,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,7 @@ import trainingservice.TrainingService;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected TrainingService service;
+	private HttpServer fixedReply;
 
 	@Before
 	public void startService() throws Exception {
@@ -70,6 +75,30 @@ public abstract class AppTestBase {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		service.stop();
+		if (fixedReply != null) fixedReply.stop(0);
+	}
+
+	/** From now on every web method gets this result text, as a reply of the service would hold it; serveFromService() turns back. */
+	void replyToEveryCall(String result) throws IOException {
+		byte[] body = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+				+ "<Response><Result>" + result.replace("&", "&amp;").replace("<", "&lt;") + "</Result></Response></soap:Body></soap:Envelope>")
+				.getBytes(StandardCharsets.UTF_8);
+		fixedReply = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		fixedReply.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		fixedReply.start();
+		CallWebService.setservice("http://127.0.0.1:" + fixedReply.getAddress().getPort() + "/WService.asmx");
+	}
+
+	void serveFromService() {
+		fixedReply.stop(0);
+		fixedReply = null;
+		CallWebService.setservice(service.url());
 	}
 
 	/** Whether an app thread or an AsyncTask (running, or handing on to the next queued one) is still at work. */

@@ -131,12 +131,24 @@ public class ShopJobsTest extends AppTestBase {
 		logIn("zhangsan", "123456");
 		MyCourseFragment free = openCourse("301", "Excel在财务工作中的应用");
 		assertEquals("收藏课程", label(free));
+		// A reply that collects nothing (Exists 0) keeps the label and says so.
+		replyToEveryCall("{\"Return\":0,\"Exists\":0}");
+		free.shouchang(null);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("收藏课程", label(free));
+		assertEquals("失败", ShadowToast.getTextOfLatestToast());
+		serveFromService();
 		free.shouchang(null);
 		waitUntil(() -> label(free).equals("已收藏"));
 		assertEquals("已收藏", label(openCourse("301", "Excel在财务工作中的应用")));
 
 		MyCourseFragment paid = openCourse("302", "企业所得税汇算清缴实务");
 		assertEquals("加入购物车", label(paid));
+		replyToEveryCall("{\"Return\":0,\"Exists\":0}");
+		paid.shouchang(null);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加入购物车", label(paid));
+		serveFromService();
 		paid.shouchang(null);
 		waitUntil(() -> label(paid).equals("已加入购物车"));
 		waitUntil(() -> count(paid, R.id.listkj) == 2);
@@ -148,7 +160,14 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals(2, again.cState);
 		assertEquals("购买课程", label(again));
 		again.shouchang(null);
+		// A user with no profile on the server gets empty invoice fields.
+		replyToEveryCall("{\"Return\":0,\"focusInformation\":[]}");
 		PurchasedCourse buy = follow(again);
+		waitUntil(() -> !appWorkerRunning());
+		idleFor(10);
+		serveFromService();
+		assertEquals("", text(buy, R.id.txt_companname));
+		assertFalse(buy.isFinishing());
 		assertEquals("企业所得税汇算清缴实务", ((TextView) buy.findViewById(R.id.txtcoursename)).getText().toString());
 		assertEquals("￥199.0", ((TextView) buy.findViewById(R.id.txtprice)).getText().toString());
 		assertEquals("302", buy.getIntent().getStringExtra("ucid"));
@@ -156,6 +175,18 @@ public class ShopJobsTest extends AppTestBase {
 		JSONObject fees = call("Pay_BePaid", "SessionID", "device-1", "uId", 1001);
 		assertEquals("302", fees.getJSONArray("PayBePaid").getJSONObject(3).getString("ucid"));
 		assertEquals(0, fees.getJSONArray("PayBePaid").getJSONObject(3).getInt("isPay"));
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonLeavesTheCourseAsANetworkError() throws Exception {
+		OPlayerApplication.getApplication().pref.putStringAndCommit("cid", "301");
+		replyToEveryCall("服务器忙，请稍后再试");
+		MyCourseFragment course = Robolectric.buildActivity(MyCourseFragment.class).setup().get();
+		course.findViewById(R.id.radio_review).performClick();
+		waitUntil(() -> !appWorkerRunning());
+		idleFor(10);
+		assertTrue(course.isFinishing());
+		assertTrue(ShadowToast.showedToast("网络错误"));
 	}
 
 	@Test

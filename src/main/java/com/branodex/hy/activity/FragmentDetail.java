@@ -274,8 +274,8 @@ public class FragmentDetail extends FragmentBase implements
 		@Override
 		protected void onPostExecute(String result) {
 			mLoadingLayout.setVisibility(View.GONE);
-			// An empty reply counts as a network error and leaves the page.
-			if (result.length() == 0) {
+			// An empty or unparseable reply counts as a network error and leaves the page.
+			if (getJSONObject(result) == null) {
 				Toast.makeText(mParent, "网络错误", Toast.LENGTH_SHORT).show();
 				onBackPressed();
 			} else {

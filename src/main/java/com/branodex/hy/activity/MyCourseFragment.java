@@ -274,9 +274,11 @@ public class MyCourseFragment extends FragmentActivity implements View.OnClickLi
 					if (r > 0)
 						msg.obj = "成功";
 					else
+					{
+						// Not collected: code 0 shows the failure and leaves the label.
+						msg.what = 0;
 						msg.obj = "失败";
-					// Code 1 is sent whether or not Exists is positive. The handler only reads
-					// what.
+					}
 					handler.sendMessage(msg);
 				}
 				else
@@ -338,7 +340,10 @@ public class MyCourseFragment extends FragmentActivity implements View.OnClickLi
 					if (r > 0)
 						msg.obj = "成功";
 					else
+					{
+						msg.what = 0;
 						msg.obj = "失败";
+					}
 					handler.sendMessage(msg);
 				}
 				else

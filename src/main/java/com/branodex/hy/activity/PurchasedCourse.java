@@ -183,7 +183,10 @@ public class PurchasedCourse extends Activity implements OnClickListener {
                     mp.onBackPressed();
                     break;
                 case 1:// 成功
-                    // mobject holds the last entry of focusInformation parsed in initdata.
+                    // mobject holds the last entry of focusInformation parsed in initdata; with no
+                    // entry there is nothing to fill in.
+                    if (mobject == null)
+                        break;
                     editcompanname.setText(mobject.Companname);
                     editaddress.setText(mobject.Address);
                     editphone.setText(mobject.Ihphone);

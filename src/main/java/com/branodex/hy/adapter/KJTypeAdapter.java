@@ -60,7 +60,7 @@ public class KJTypeAdapter extends BaseAdapter {
 			title.setBackgroundColor(Color.parseColor("#fffb1f"));
 		else
 			title.setBackgroundColor(Color.parseColor("#00fffb1f"));
-		title.setVisibility(View.INVISIBLE);
+		title.setVisibility(View.VISIBLE);
 
 		title.setText(txt);
 		return view;

@@ -285,9 +285,9 @@ public class FragmentReview extends FragmentBase implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			// An empty response counts as a network failure, and the screen is left through
-			// onBackPressed.
-			if (result.length() == 0) {
+			// An empty or unparseable response counts as a network failure, and the screen is
+			// left through onBackPressed.
+			if (getJSONObject(result) == null) {
 				Toast.makeText(mParent, "网络错误", Toast.LENGTH_SHORT).show();
 				onBackPressed();
 				return;

@@ -838,9 +838,9 @@ public class FramentKeJian extends FragmentBase implements AdapterView.OnItemCli
 	        @Override
 	        protected void onPostExecute(String result) {
 	        	   JSONArray jsonArray = new JSONArray();
-	        	   // An empty reply is treated as a network error and leaves the screen through
-	        	   // onBackPressed.
-	        	   if(result.length() == 0){
+	        	   // An empty or unparseable reply is treated as a network error and leaves the
+	        	   // screen through onBackPressed.
+	        	   if(getJSONObject(result) == null){
 	        		   
 	        		   Toast.makeText(mParent, "网络错误", Toast.LENGTH_SHORT).show();
 	        		   onBackPressed();
