@@ -487,6 +487,9 @@ public class MyCourseFragment extends FragmentActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A request dialog still open goes with the screen; a late reply finds it closed.
+		if (mDialog != null)
+			mDialog.dismiss();
 		Log.i("mainactiviey","ondestory");
 	}
 	

@@ -180,9 +180,10 @@ public class SearchCourse extends MyCourse {
 		                     
 		                        if (sucess == 0) {  
 		                        	resultArray = resultObj.getJSONArray("AllCanBuyCourse");
-		                        	// A new list is built, so the old results stay until handler
-		                        	// replaces them.
-		                        	tvslist=new ArrayList<OnlineVideo>();
+		                        	// A new list is built apart and handed over whole, so the old
+		                        	// results stay until handler replaces them, and two searches
+		                        	// running at once never fill the same list.
+		                        	ArrayList<OnlineVideo> found=new ArrayList<OnlineVideo>();
 		        					for (int i = 0; i < resultArray.length(); i++) {
 		        						
 		        						JSONObject item=resultArray.getJSONObject(i);
@@ -201,11 +202,11 @@ public class SearchCourse extends MyCourse {
 		        									kejian.is_category = true;
 		        								
 
-		        							tvslist.add(kejian);
+		        							found.add(kejian);
 		        						
 		        					}
 		        					
-		        					
+		        					tvslist=found;
 		        					Message msg = new Message();
 		        					msg.what = 1;
 		        					msg.obj = "成功";

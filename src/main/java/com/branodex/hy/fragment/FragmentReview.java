@@ -69,8 +69,9 @@ public class FragmentReview extends FragmentBase implements
 	OPreference pref;
 	ArrayList<OnlineVideo> tvslist;
 	/**
-	 * DataTask reads method and param on its background thread. Set both before execute(). A later
-	 * call overwrites them, and the result branch is chosen from method.
+	 * Each DataTask takes method and param when it is made, so set both before new DataTask(). A
+	 * later call overwrites them for its own task only; a task chooses its result branch from its
+	 * own method.
 	 */
 	String method;
 	Map<String, Object> param;
@@ -271,6 +272,9 @@ public class FragmentReview extends FragmentBase implements
 	}
 
 	private class DataTask extends AsyncTask<Void, Void, String> {
+		private final String method = FragmentReview.this.method;
+		private final Map<String, Object> param = FragmentReview.this.param;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
