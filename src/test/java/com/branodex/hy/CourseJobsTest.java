@@ -24,7 +24,9 @@ import com.branodex.hy.appliaction.OPreference;
 import com.branodex.hy.bean.OnlineVideo;
 import com.branodex.hy.utils.CallWebService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import cn.jzvd.JZVideoPlayerManager;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14-J17: training arrangements and choosing courses, my lessons, trial courses, the player recording study time. */
@@ -240,6 +243,41 @@ public class CourseJobsTest extends AppTestBase {
 		controller.pause().stop().restart().start().resume();
 		waitUntil(() -> lv.getVisibility() == View.VISIBLE && ((OnlineVideo) lv.getAdapter().getItem(0)).progress == 100);
 		assertEquals("405", ((OnlineVideo) lv.getAdapter().getItem(0)).id);
+	}
+
+	/** zhangsan has studied 3598 of the 3600 s of courseware 405: two more make it 100%. */
+	static int progressOf405() throws Exception {
+		return call("Course_GetCourseWare", "SessionID", "device-1", "uId", 1001, "aId", "201", "cId", "303")
+				.getJSONArray("ExamRecordList").getJSONObject(0).getInt("TotalScore");
+	}
+
+	@Test
+	public void thePlayerCountsNoTimeAwayAndSavesTheTimeOfALeaveBeforeItsRecordCame() throws Exception {
+		logIn("zhangsan", "123456");
+		Intent play = new Intent(RuntimeEnvironment.getApplication(), JZVideoPlayActivity.class)
+				.putExtra("path", HEAD + "/video/303/1.mp4").putExtra("aid", "201").putExtra("cid", "303").putExtra("cwid", "405");
+		ActivityController<JZVideoPlayActivity> away = Robolectric.buildActivity(JZVideoPlayActivity.class, play).setup();
+		waitUntil(() -> !appWorkerRunning());
+		idleFor(10);
+		away.pause().stop();
+		Thread.sleep(2700);
+		idleFor(10);
+		away.restart().start().resume();
+		away.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitUntil(away.get()::isFinishing);
+		assertEquals(99, progressOf405());
+
+		// The request for the study record is held back, as on a slow network, until the user has left.
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		JZVideoPlayActivity early = Robolectric.buildActivity(JZVideoPlayActivity.class, play).setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		Thread.sleep(2700);
+		idleFor(10);
+		early.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		new Thread(held.get(0)).start();
+		waitUntil(early::isFinishing);
+		assertEquals(100, progressOf405());
 	}
 
 	@Test

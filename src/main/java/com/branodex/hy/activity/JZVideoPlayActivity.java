@@ -48,6 +48,8 @@ public class JZVideoPlayActivity extends Activity {
     private int time = 0;
     private static final int WHAT = 101;
     private int rid = 0;
+    // rid is known once the reply to AddStudyRecord has come; a leave asked for before it waits for it.
+    private boolean recordReplied = false, leaving = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +98,7 @@ public class JZVideoPlayActivity extends Activity {
         super.onPause();
         if (!JZVideoPlayer.backPress())
             JZVideoPlayer.releaseAllVideos();
+        destroyTimer();
     }
 
     public void goback(View v) {
@@ -104,6 +107,10 @@ public class JZVideoPlayActivity extends Activity {
     }
 
     private void summit(String aid, String cid) {
+        if (!recordReplied) {
+            leaving = true;
+            return;
+        }
         this.method = "Course_UpdateStudyRecord";
         param = new HashMap<String, Object>();
         param.put("cId", "" + cid);
@@ -162,6 +169,7 @@ public class JZVideoPlayActivity extends Activity {
             }
             JSONArray arry = new JSONArray();
             JSONObject resultObj = webquery.getJSONObject(result);
+            if (resultObj == null) resultObj = new JSONObject();
             switch (mymethod.valueOf(method)) {
                 case Course_AddStudyRecord:
                     try {
@@ -175,6 +183,9 @@ public class JZVideoPlayActivity extends Activity {
                         e.printStackTrace();
                         Toast.makeText(mParent, "\u6570\u636e\u683c\u5f0f\u9519\u8bef", Toast.LENGTH_SHORT).show();
                     }
+                    recordReplied = true;
+                    if (leaving)
+                        summit(getIntent().getStringExtra("aid"), getIntent().getStringExtra("cid"));
                     break;
                 case Course_UpdateStudyRecord:
                     try {
