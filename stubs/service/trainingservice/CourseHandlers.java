@@ -30,6 +30,7 @@ final class CourseHandlers {
 		registry.add("Course_GetObligatory", this::obligatory);
 		registry.add("Course_ChoiceArrange", this::choiceArrange);
 		registry.add("CollectcsCourse", this::collect);
+		registry.add("CancelCollection", this::cancelCollection);
 		registry.add("Course_GetMyArrangeCurriculum", this::myArranges);
 		registry.add("Course_GetMyArrange", this::myArranges);
 		registry.add("Course_GetCourse", this::getCourse);
@@ -163,6 +164,18 @@ final class CourseHandlers {
 		JsonObject reply = Json.ok();
 		reply.addProperty("Exists", exists);
 		return reply;
+	}
+
+	/** MyCourse's collect button on a collected course: courseId, type 1 -> the course leaves the user's collection. */
+	private JsonObject cancelCollection(JsonObject p) {
+		Integer u = store.sessionUser(p);
+		if (u == null) return noLogin();
+		JsonArray list = store.list("courseCollections");
+		for (int i = list.size() - 1; i >= 0; i--) {
+			JsonObject c = list.get(i).getAsJsonObject();
+			if (c.get("uId").getAsInt() == u && c.get("courseId").getAsString().equals(Json.str(p, "courseId"))) list.remove(i);
+		}
+		return Json.ok();
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.branodex.hy.appliaction.OPreference;
 import com.branodex.hy.bean.OnlineVideo;
 import com.branodex.hy.utils.CallWebService;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import trainingservice.TrainingService;
 
 /** J14-J17: training arrangements and choosing courses, my lessons, trial courses, the player recording study time. */
 public class CourseJobsTest extends AppTestBase {
@@ -243,6 +247,42 @@ public class CourseJobsTest extends AppTestBase {
 		controller.pause().stop().restart().start().resume();
 		waitUntil(() -> lv.getVisibility() == View.VISIBLE && ((OnlineVideo) lv.getAdapter().getItem(0)).progress == 100);
 		assertEquals("405", ((OnlineVideo) lv.getAdapter().getItem(0)).id);
+	}
+
+	@Test
+	public void aCourseIsCollectedThenNoLongerAndBackClosesAHandoutPage() throws Exception {
+		logIn("zhangsan", "123456");
+		MyCourse mine = CourseJobsTest.<MyCourse>fromTab(R.id.radio0, R.id.btn_my_course).get();
+		ListView lv = list(mine, android.R.id.list, 1);
+		tap(mine, lv, 0, 3);
+		tap(mine, lv, 1, 2);
+		mine.souchang(null);
+		waitUntil(() -> "已添加到-我的收藏".equals(ShadowToast.getTextOfLatestToast()));
+		mine.souchang(null);
+		waitUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals("准则讲义", ((OnlineVideo) lv.getAdapter().getItem(1)).title);
+		lv.performItemClick(null, 1, 0);
+		WebView page = mine.findViewById(R.id.webview);
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, page.getVisibility());
+		mine.onBackPressed();
+		assertEquals(View.GONE, page.getVisibility());
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertEquals(2, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedFirstListStillLeavesWithBack() throws Exception {
+		logIn("lisi", "654321");
+		// The service starts again and has forgotten the session.
+		service.stop();
+		service = TrainingService.start(0, Paths.get("stubs/service/seed.json"));
+		CallWebService.setservice(service.url());
+		MyCourse screen = Robolectric.buildActivity(MyCourse.class).setup().get();
+		waitUntil(() -> "连接失败，请稍后再试...".equals(ShadowToast.getTextOfLatestToast()));
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
 	}
 
 	/** zhangsan has studied 3598 of the 3600 s of courseware 405: two more make it 100%. */

@@ -227,6 +227,11 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
                                 msg.what = 2;
                                 msg.obj = "已取消收藏";
                                 handler.sendMessage(msg);
+                            } else {
+                                Message msg = new Message();
+                                msg.what = 3;
+                                msg.obj = resultObj.getString("Message");
+                                handler.sendMessage(msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -526,6 +531,7 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
                 break;
         }
         mLoading.setVisibility(View.GONE);
+        mWebView.setVisibility(View.GONE);
         mListView.setVisibility(View.VISIBLE);
         if (mAdapter.getCount() == 0) {
             alert.setVisibility(View.VISIBLE);
@@ -1175,6 +1181,7 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
                             }
                         }
                     }
+                    issouchang = !issouchang;
                     Toast.makeText(MyCourse.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
@@ -1230,7 +1237,7 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
                 JSONArray resultArray = new JSONArray();
                 JSONObject resultObj = getJSONObject(result);
                 try {
-                    returns = resultObj.getInt("Return");
+                    if (resultObj != null) returns = resultObj.getInt("Return");
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                 }
@@ -1239,7 +1246,8 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
                     Toast.makeText(MyCourse.this, "连接失败，请稍后再试...", Toast.LENGTH_SHORT).show();
                     mLoading.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
-                    level = level - 1;
+                    // the request of a deeper level failed; the first list is level 1 already
+                    if (level > 1) level = level - 1;
                 } else {
                     switch (mymethod.valueOf(method)) {
                         /*
