@@ -146,6 +146,23 @@ public class CourseJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void theCourseChoiceKeepsWorkingWhenTheScreenIsMadeAnew() throws Exception {
+		logIn("lisi", "654321");
+		OPlayerApplication.getApplication().pref.putStringAndCommit("id", "201");
+		ActivityController<MyexamFragment> controller = Robolectric.buildActivity(MyexamFragment.class).setup();
+		waitUntil(() -> controller.get().findViewById(R.id.loading).getVisibility() == View.GONE);
+
+		// Turning the device makes the screen and its pages anew.
+		controller.recreate();
+		MyexamFragment choose = controller.get();
+		waitUntil(() -> choose.findViewById(R.id.loading).getVisibility() == View.GONE);
+		idleFor(100);
+		ListView electives = choose.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView().findViewById(R.id.mylistview);
+		((CheckBox) row(electives, 1).findViewById(R.id.checkbutton)).performClick();
+		assertEquals("已选课时长：1小时30分钟", text(choose, R.id.coursetxt));
+	}
+
+	@Test
 	public void j15UserWithoutAddressIsSentToPersonInfoAndRevokingAGoneSignUpReloads() throws Exception {
 		logIn("zhaoliu", "zhaoliu1");
 		MyCourse screen = CourseJobsTest.<MyCourse>fromTab(R.id.radio1, R.id.btn_traininginfo).get();

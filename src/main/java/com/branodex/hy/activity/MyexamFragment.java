@@ -91,6 +91,11 @@ public class MyexamFragment extends FragmentActivity implements
 				// pager adapter is set only after that, so its fragments are created once the
 				// lists are filled.
 				getTrainTime();
+				// Pages that the framework made anew with this screen were drawn before the lists came.
+				for (int i = 0; i < mAdapter.getCount(); i++) {
+					if (getFragmentByPosition(i) != null && getFragmentByPosition(i).getView() != null)
+						getFragmentByPosition(i).initList();
+				}
 				mPager.setAdapter(mAdapter);
 				break;
 			case 3:
@@ -214,8 +219,8 @@ public class MyexamFragment extends FragmentActivity implements
 	public void selectcourse(View v)
 	{
 		// TrainTime is in minutes and time is in seconds. For example, TrainTime 120 requires time
-		// of at least 7200.
-		if(time<TrainTime*60)
+		// of at least 7200. ElectiveId stays null until the course list has come.
+		if(ElectiveId==null||time<TrainTime*60)
 		{
 			Toast.makeText(this, "选择的课时未到规定课时", Toast.LENGTH_SHORT).show();
 		}else{

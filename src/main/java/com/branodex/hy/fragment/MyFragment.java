@@ -91,14 +91,21 @@ public class MyFragment extends Fragment {
 	private Resources resources;
 	private int mIndex;
 
+	/** The framework makes the fragment anew with this one when it restores the screen; the index is in the arguments. */
+	public MyFragment() {
+	}
+
 	/**
-	 * The activity and index come only from this constructor, which is what the ValidFragment lint
-	 * suppression covers.
+	 * The activity and index of a new page, which is what the ValidFragment lint suppression covers.
+	 * The index goes into the arguments too, for the page that the framework makes anew.
 	 */
 	public MyFragment(Activity activity, int index) {
 		mActivity = activity;
 		mIndex = index;
 		resources = mActivity.getResources();
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		setArguments(args);
 	}
 
 	// 发送请求dialog框
@@ -299,14 +306,19 @@ public class MyFragment extends Fragment {
 					public void onClick(DialogInterface dialog, int which) {
 						JSONArray json = new JSONArray();
 						try {
-							// Each field's text must parse as an integer. subject.index is sent as
+							// A field left empty or not a number counts as 0. subject.index is sent as
 							// ecId, matching the ecId numbers 1 to 5 read in ContentAsyncTask, and
 							// the order of values() sets the order of the JSON array.
 							for (subject test : subject.values()) {
 								JSONObject jsonobj = new JSONObject();
-								int count = Integer.valueOf(((EditText) layout
-										.findViewById(test.id)).getText()
-										.toString());
+								int count;
+								try {
+									count = Integer.valueOf(((EditText) layout
+											.findViewById(test.id)).getText()
+											.toString());
+								} catch (NumberFormatException e) {
+									count = 0;
+								}
 								if (count > 0) {
 									jsonobj.put("eCount", count);
 									jsonobj.put("ecId", test.index);
@@ -322,14 +334,14 @@ public class MyFragment extends Fragment {
 							e.printStackTrace();
 						}
 
-						// Takes the single character just before the closing bracket of the chosen
-						// label, so "单选题 （7）" gives a count of 7.
+						// Takes the number between the brackets of the chosen label, so
+						// "单选题 （12）" gives a count of 12.
 						OPlayerApplication
 								.getApplication()
 								.setCount(
 										Integer.valueOf(list[yourChose]
 												.substring(
-														list[yourChose].length() - 2,
+														list[yourChose].lastIndexOf("（") + 1,
 														list[yourChose].length() - 1)));
 						// Type 2 marks the custom mock exam, whose per-type counts travel in the
 						// JSON set above.
@@ -339,7 +351,7 @@ public class MyFragment extends Fragment {
 								.getEtid()
 								+ "  题数量："
 								+ list[yourChose].substring(list[yourChose]
-										.length() - 2, list[yourChose].length() - 1));
+										.lastIndexOf("（") + 1, list[yourChose].length() - 1));
 						OPlayerApplication.getApplication().setEcid(
 								idstr[yourChose]);
 						Intent intent = new Intent(mActivity,
@@ -360,6 +372,8 @@ public class MyFragment extends Fragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// Throws ClassCastException if the hosting activity is not a MyexamFragment.
 		mParent = (MyexamFragment) getActivity();
+		mActivity = mParent;
+		mIndex = getArguments().getInt("index");
 		mView = inflater.inflate(R.layout.lay1, null);
 		initList();
 		return mView;
