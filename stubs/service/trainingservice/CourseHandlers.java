@@ -217,10 +217,10 @@ final class CourseHandlers {
 	/** ActivityMyCourseList, MyCourselh: aId -> ExamRecordList [{Id, cName, CourseType, hourLons, TotalTime (min), CourseWareNumber, TotalScore}]. */
 	private JsonObject getCourse(JsonObject p) {
 		Integer u = store.sessionUser(p);
-		if (u == null) return failList(-2, "请先登录");
+		if (u == null) return Json.fail(-2, "请先登录");
 		JsonObject a = arrange(Json.str(p, "aId"));
 		JsonObject s = a == null ? null : signup(u, a.get("Id").getAsString());
-		if (s == null || s.get("isPay").getAsInt() != 1) return failList(2, "您尚未缴费报名该培训");
+		if (s == null || s.get("isPay").getAsInt() != 1) return Json.fail(2, "您尚未缴费报名该培训");
 		JsonArray out = new JsonArray();
 		for (JsonObject c : courses(a, s)) {
 			int effective = 0;
@@ -240,15 +240,15 @@ final class CourseHandlers {
 	/** ActivityMyCourseWare, MyCourselh: aId, cId -> ExamRecordList [{Id, cwName, Folder, TotalScore, hourLons, CourseWareTime}]. */
 	private JsonObject getCourseWare(JsonObject p) {
 		Integer u = store.sessionUser(p);
-		if (u == null) return failList(-2, "请先登录");
+		if (u == null) return Json.fail(-2, "请先登录");
 		JsonObject a = arrange(Json.str(p, "aId"));
 		JsonObject s = a == null ? null : signup(u, a.get("Id").getAsString());
-		if (s == null || s.get("isPay").getAsInt() != 1) return failList(2, "您尚未缴费报名该培训");
+		if (s == null || s.get("isPay").getAsInt() != 1) return Json.fail(2, "您尚未缴费报名该培训");
 		JsonObject course = null;
 		for (JsonObject c : courses(a, s)) {
 			if (c.get("Id").getAsString().equals(Json.str(p, "cId"))) course = c;
 		}
-		if (course == null) return failList(3, "该课程不在您的培训安排中");
+		if (course == null) return Json.fail(3, "该课程不在您的培训安排中");
 		JsonArray out = new JsonArray();
 		for (JsonObject w : wares(course)) {
 			int t = Math.min(studied(u, a, w), w.get("Seconds").getAsInt());
@@ -384,13 +384,6 @@ final class CourseHandlers {
 
 	private static JsonObject noLogin() {
 		return Json.fail(-2, "请先登录");
-	}
-
-	/** The lists of my lessons read ExamRecordList before Return, so a refusal carries an empty one. */
-	private static JsonObject failList(int code, String message) {
-		JsonObject reply = Json.fail(code, message);
-		reply.add("ExamRecordList", new JsonArray());
-		return reply;
 	}
 
 	private static JsonObject list(JsonArray rows) {

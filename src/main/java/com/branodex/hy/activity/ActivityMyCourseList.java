@@ -177,19 +177,18 @@ public class ActivityMyCourseList extends Activity {
 
             JSONArray resultArray = new JSONArray();
             JSONObject resultObj = webquery.getJSONObject(result);
+            if (resultObj == null) resultObj = new JSONObject();
             switch (mymethod.valueOf(method)) {
                 case Course_GetCourse:
                     listView.stopRefresh();
                     mDialog.dismiss();
                     try {
-                        // ExamRecordList is read before Return is checked. A reply without it goes
-                        // straight to the catch block, and Message is never shown.
-                        resultArray = resultObj.getJSONArray("ExamRecordList");
-                        int number = resultArray.length();
                         int sussce = resultObj.getInt("Return");
                         // Return 0 means success. Any other value shows the server's Message and
                         // leaves the list unchanged.
                         if (sussce == 0) {
+                            resultArray = resultObj.getJSONArray("ExamRecordList");
+                            int number = resultArray.length();
                             CourseBean bean;
                             JSONObject json;
                             // Any item missing a field throws here, leaving data partly filled and
@@ -222,6 +221,7 @@ public class ActivityMyCourseList extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mp, "数据格式错误", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case Course_GetCourseWare:

@@ -180,6 +180,7 @@ public class ActivityMyCourseWare extends Activity {
 
             JSONArray resultArray = new JSONArray();
             JSONObject resultObj = webquery.getJSONObject(result);
+            if (resultObj == null) resultObj = new JSONObject();
             switch (mymethod.valueOf(method)) {
                 case Course_GetCourse:
                     break;
@@ -187,14 +188,12 @@ public class ActivityMyCourseWare extends Activity {
                     listView.stopRefresh();
                     mDialog.dismiss();
                     try {
-                        // ExamRecordList is read before Return is checked. A reply without it goes
-                        // straight to the catch block, and Message is never shown.
-                        resultArray = resultObj.getJSONArray("ExamRecordList");
-                        int number = resultArray.length();
                         int sussce = resultObj.getInt("Return");
                         // Return 0 means success. Any other value shows the server's Message and
                         // keeps the previous list.
                         if (sussce == 0) {
+                            resultArray = resultObj.getJSONArray("ExamRecordList");
+                            int number = resultArray.length();
                             CourseBean bean;
                             JSONObject json;
                             // Any item missing a field throws here, leaving data partly filled and
@@ -226,6 +225,7 @@ public class ActivityMyCourseWare extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mp, "数据格式错误", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
