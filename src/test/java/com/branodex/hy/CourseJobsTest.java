@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,10 @@ import com.branodex.hy.appliaction.OPreference;
 import com.branodex.hy.bean.OnlineVideo;
 import com.branodex.hy.utils.CallWebService;
 
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import cn.jzvd.JZVideoPlayerManager;
@@ -36,7 +40,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import trainingservice.TrainingService;
 
 /** J14-J17: training arrangements and choosing courses, my lessons, trial courses, the player recording study time. */
 public class CourseJobsTest extends AppTestBase {
@@ -136,6 +143,23 @@ public class CourseJobsTest extends AppTestBase {
 		MyCourse third = Robolectric.buildActivity(MyCourse.class).setup().get();
 		ListView lv3 = list(third, android.R.id.list, 3);
 		assertEquals(2, ((OnlineVideo) lv3.getAdapter().getItem(0)).isPay);
+	}
+
+	@Test
+	public void theCourseChoiceKeepsWorkingWhenTheScreenIsMadeAnew() throws Exception {
+		logIn("lisi", "654321");
+		OPlayerApplication.getApplication().pref.putStringAndCommit("id", "201");
+		ActivityController<MyexamFragment> controller = Robolectric.buildActivity(MyexamFragment.class).setup();
+		waitUntil(() -> controller.get().findViewById(R.id.loading).getVisibility() == View.GONE);
+
+		// Turning the device makes the screen and its pages anew.
+		controller.recreate();
+		MyexamFragment choose = controller.get();
+		waitUntil(() -> choose.findViewById(R.id.loading).getVisibility() == View.GONE);
+		idleFor(100);
+		ListView electives = choose.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView().findViewById(R.id.mylistview);
+		((CheckBox) row(electives, 1).findViewById(R.id.checkbutton)).performClick();
+		assertEquals("已选课时长：1小时30分钟", text(choose, R.id.coursetxt));
 	}
 
 	@Test
@@ -240,6 +264,77 @@ public class CourseJobsTest extends AppTestBase {
 		controller.pause().stop().restart().start().resume();
 		waitUntil(() -> lv.getVisibility() == View.VISIBLE && ((OnlineVideo) lv.getAdapter().getItem(0)).progress == 100);
 		assertEquals("405", ((OnlineVideo) lv.getAdapter().getItem(0)).id);
+	}
+
+	@Test
+	public void aCourseIsCollectedThenNoLongerAndBackClosesAHandoutPage() throws Exception {
+		logIn("zhangsan", "123456");
+		MyCourse mine = CourseJobsTest.<MyCourse>fromTab(R.id.radio0, R.id.btn_my_course).get();
+		ListView lv = list(mine, android.R.id.list, 1);
+		tap(mine, lv, 0, 3);
+		tap(mine, lv, 1, 2);
+		mine.souchang(null);
+		waitUntil(() -> "已添加到-我的收藏".equals(ShadowToast.getTextOfLatestToast()));
+		mine.souchang(null);
+		waitUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertEquals("准则讲义", ((OnlineVideo) lv.getAdapter().getItem(1)).title);
+		lv.performItemClick(null, 1, 0);
+		WebView page = mine.findViewById(R.id.webview);
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, page.getVisibility());
+		mine.onBackPressed();
+		assertEquals(View.GONE, page.getVisibility());
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertEquals(2, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedFirstListStillLeavesWithBack() throws Exception {
+		logIn("lisi", "654321");
+		// The service starts again and has forgotten the session.
+		service.stop();
+		service = TrainingService.start(0, Paths.get("stubs/service/seed.json"));
+		CallWebService.setservice(service.url());
+		MyCourse screen = Robolectric.buildActivity(MyCourse.class).setup().get();
+		waitUntil(() -> "连接失败，请稍后再试...".equals(ShadowToast.getTextOfLatestToast()));
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
+	}
+
+	/** zhangsan has studied 3598 of the 3600 s of courseware 405: two more make it 100%. */
+	static int progressOf405() throws Exception {
+		return call("Course_GetCourseWare", "SessionID", "device-1", "uId", 1001, "aId", "201", "cId", "303")
+				.getJSONArray("ExamRecordList").getJSONObject(0).getInt("TotalScore");
+	}
+
+	@Test
+	public void thePlayerCountsNoTimeAwayAndSavesTheTimeOfALeaveBeforeItsRecordCame() throws Exception {
+		logIn("zhangsan", "123456");
+		Intent play = new Intent(RuntimeEnvironment.getApplication(), JZVideoPlayActivity.class)
+				.putExtra("path", HEAD + "/video/303/1.mp4").putExtra("aid", "201").putExtra("cid", "303").putExtra("cwid", "405");
+		ActivityController<JZVideoPlayActivity> away = Robolectric.buildActivity(JZVideoPlayActivity.class, play).setup();
+		waitUntil(() -> !appWorkerRunning());
+		idleFor(10);
+		away.pause().stop();
+		Thread.sleep(2700);
+		idleFor(10);
+		away.restart().start().resume();
+		away.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitUntil(away.get()::isFinishing);
+		assertEquals(99, progressOf405());
+
+		// The request for the study record is held back, as on a slow network, until the user has left.
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		JZVideoPlayActivity early = Robolectric.buildActivity(JZVideoPlayActivity.class, play).setup().get();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		Thread.sleep(2700);
+		idleFor(10);
+		early.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		new Thread(held.get(0)).start();
+		waitUntil(early::isFinishing);
+		assertEquals(100, progressOf405());
 	}
 
 	@Test
