@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,15 +29,21 @@ import com.branodex.hy.activity.SeachClassification;
 import com.branodex.hy.activity.SettleAccounts;
 import com.branodex.hy.activity.ShoppingCar;
 import com.branodex.hy.activity.login;
+import com.branodex.hy.utils.CallWebService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J27-J31: the book tab, book details, the cart, checkout with address and postage, delivery addresses. */
 public class BookJobsTest extends AppTestBase {
@@ -81,6 +88,15 @@ public class BookJobsTest extends AppTestBase {
 		return shadowOf(((ImageView) row.findViewById(R.id.book_image)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** Lays the screen of v out again, as the next frame after v changes does. */
+	static void layOut(View v) {
+		v.requestLayout();
+		View root = v.getRootView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
+	}
+
 	static View byText(Activity a, String s) {
 		ArrayList<View> views = new ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(views, s, View.FIND_VIEWS_WITH_TEXT);
@@ -103,6 +119,7 @@ public class BookJobsTest extends AppTestBase {
 		assertEquals(View.GONE, books.getVisibility());
 		types.performItemClick(null, 1, 1);
 		waitUntil(() -> books.getVisibility() == View.VISIBLE && rows(books) == 2);
+		assertEquals("", text(row(books, 1), R.id.oldprice));
 		row(books, 0).performClick();
 		assertEquals("6", follow(shelf).getIntent().getStringExtra("Id"));
 
@@ -123,8 +140,14 @@ public class BookJobsTest extends AppTestBase {
 		ListView list = series.findViewById(R.id.lisrview);
 		waitUntil(() -> rows(list) == 10);
 		assertEquals("会计实操综合", text(series, R.id.title));
+		list.setSelection(8);
+		layOut(list);
+		int at = list.getFirstVisiblePosition();
+		assertTrue(at > 0);
 		more(list).performClick();
 		waitUntil(() -> rows(list) == 11);
+		layOut(list);
+		assertEquals(at, list.getFirstVisiblePosition());
 		toast("没有更多数据加载");
 		assertEquals(View.GONE, more(list).getVisibility());
 		assertEquals("建筑企业会计实操", text(row(list, 10), R.id.bookname));
@@ -133,14 +156,19 @@ public class BookJobsTest extends AppTestBase {
 	@Test
 	public void bookDetailsShowCommentsAddToCartAndBuyNow() {
 		logIn("zhangsan", "123456");
+		// the comments tab is picked while the details are on their way: each reply is read as what it answers
+		List<Runnable> calls = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(calls::add);
 		BookDetails book = open(BookDetails.class, "1");
-		waitUntil(() -> "中级会计实务".equals(text(book, R.id.bookname)));
+		book.findViewById(R.id.radio1).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		calls.forEach(Runnable::run);
+		ListView comments = book.findViewById(R.id.listView1);
+		waitUntil(() -> rows(comments) == 2 && "中级会计实务".equals(text(book, R.id.bookname)));
+		assertTrue(!book.isFinishing());
 		assertEquals("39.0", text(book, R.id.price));
 		assertEquals("20本", text(book, R.id.bookcount));
 		assertEquals("满100减10，满200减30", text(book, R.id.joinmj));
-		book.findViewById(R.id.radio1).performClick();
-		ListView comments = book.findViewById(R.id.listView1);
-		waitUntil(() -> rows(comments) == 2);
 		assertEquals("李四", text(row(comments, 0), R.id.comment_name));
 
 		book.findViewById(R.id.add_count).performClick();
@@ -193,8 +221,18 @@ public class BookJobsTest extends AppTestBase {
 		settle.findViewById(R.id.btn_settlement).performClick();
 		LoadingWebview pay = next(settle);
 		String url = shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl();
-		String prefix = "http://shop.example/Pay/Index?OrderNo=";
+		String prefix = "https://shop.example/Pay/Index?OrderNo=";
 		assertTrue(url, url.startsWith(prefix));
+		// two pages further on in the pay page, which the web view has in its history too, back goes one page back:
+		// the web view, that has the focus, hands the press (down, then up) to its key listener, which takes it
+		WebView web = pay.findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example/Pay/Confirm");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.example/Pay/Bank");
+		shadowOf(web).setCanGoBack(true);
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+		assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("https://shop.example/Pay/Confirm", shadowOf(web).getLastLoadedUrl());
 		settle.findViewById(R.id.btn_settlement).performClick();
 		toast("订单已提交，请勿重复提交");
 
@@ -330,9 +368,41 @@ public class BookJobsTest extends AppTestBase {
 		waitUntil(() -> rows(cart) == 1);
 		car.findViewById(R.id.tv_cart_buy_or_del).performClick();
 		assertEquals("请选择要支付的商品", ShadowToast.getTextOfLatestToast());
+		cart.performItemClick(row(cart, 0), 0, 0);
+		for (int i = 0; i < 3; i++) {
+			row(cart, 0).findViewById(R.id.add_count).performClick();
+		}
+		assertEquals("抱歉，库存不足，加入失败", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", text(row(cart, 0), R.id.ed_count));
+		assertEquals("￥132.0", text(car, R.id.tv_cart_total));
 		row(cart, 0).findViewById(R.id.delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		toast("删除成功");
 		waitUntil(() -> car.findViewById(R.id.nothing).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, cart.getVisibility());
+	}
+
+	@Test
+	public void aRefusedCheckoutLeavesNoRowsBehindForTheNext() {
+		logIn("zhangsan", "123456");
+		ShoppingCar car = Robolectric.buildActivity(ShoppingCar.class).setup().get();
+		ListView cart = car.findViewById(R.id.listView1);
+		waitUntil(() -> rows(cart) == 3);
+		// the last row leaves the cart on the user's other device
+		Map<String, Object> param = new HashMap<String, Object>();
+		param.put("SessionID", "device-1");
+		param.put("uId", 1001);
+		param.put("Id", 3);
+		param.put("CommodityType", 0);
+		new CallWebService().call("Book_DelCar", param);
+		cart.performItemClick(row(cart, 2), 2, 2);
+		car.findViewById(R.id.tv_cart_buy_or_del).performClick();
+		toast("购物车中没有该商品");
+		cart.performItemClick(row(cart, 1), 1, 1);
+		car.findViewById(R.id.tv_cart_buy_or_del).performClick();
+		SettleAccounts settle = next(car);
+		ListView items = settle.findViewById(R.id.listView1);
+		assertEquals(1, rows(items));
+		assertEquals("中级会计实务", text(row(items, 0), R.id.bookname));
 	}
 }

@@ -109,7 +109,7 @@ public class OrderJobsTest extends AppTestBase {
 		View unpaid = row(orders, 0);
 		assertEquals("共2件商品,共80.0元，待付款", text(unpaid, R.id.book_number));
 		unpaid.findViewById(R.id.pay).performClick();
-		assertEquals("http://wap.bookshop.example/Pay/Index?OrderNo=201803251000009",
+		assertEquals("https://wap.bookshop.example/Pay/Index?OrderNo=201803251000009",
 				shadowOf(orders).getNextStartedActivity().getStringExtra("imageUrl"));
 
 		View onTheWay = row(orders, 4);

@@ -322,8 +322,13 @@ public class BookClassification extends Activity implements View.OnClickListener
 			helper.setText(R.id.author,item.BookAuthor);
 			helper.setText(R.id.price,item.RetailPrice+"");
 			// The setPrice string is read as a number, and its row text is struck through as the
-			// old price.
-			helper.setText(R.id.oldprice,Double.valueOf(item.setPrice)+"");
+			// old price. A setPrice that is no number, such as an empty one, shows as it came.
+			String oldprice = item.setPrice;
+			try {
+				oldprice = Double.valueOf(item.setPrice)+"";
+			} catch (NumberFormatException e) {
+			}
+			helper.setText(R.id.oldprice,oldprice);
 			helper.setText(R.id.count,item.BookCount+"");
 
 			TextView mTextView = ((TextView)helper.getView(R.id.oldprice));

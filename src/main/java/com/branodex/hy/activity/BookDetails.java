@@ -92,9 +92,8 @@ public class BookDetails extends BaseActivity implements View.OnClickListener, R
     private double retailPrice;
     private Gson gson;
     /**
-     * Read by DataTask both in the background and in onPostExecute, and the result is parsed by
-     * this value. Starting a second request before the first returns changes how the first result
-     * is handled.
+     * The web method of the next request: each DataTask takes it when made, calls it and parses
+     * its reply by it, so a second request started before the first returns changes neither.
      */
     private String method;
     private OPreference pref;
@@ -215,7 +214,7 @@ public class BookDetails extends BaseActivity implements View.OnClickListener, R
                     if (Integer.valueOf(bookCount.getText().toString()) > 0) {
                         // count is capped at the stock. With a stock of 3, presses give 2 and then
                         // 3, and the next press only shows the toast.
-                        if (count == bookcoun) {
+                        if (count >= bookcoun) {
                             ToastUtils.showLongToast("抱歉，库存不足，加入失败");
 
                         } else {
@@ -301,6 +300,8 @@ public class BookDetails extends BaseActivity implements View.OnClickListener, R
     }
 
     private class DataTask extends AsyncTask<Void, Void, String> {
+        private final String method = BookDetails.this.method;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -358,7 +359,14 @@ public class BookDetails extends BaseActivity implements View.OnClickListener, R
                                     // The price is parsed as a Float only for display. The same
                                     // field is read with getDouble below for the stored values.
                                     price.setText((Float.valueOf(item.getString("RetailPrice"))) + "");
-                                    oldprice.setText((Float.valueOf(item.getString("setPrice"))) + "");
+                                    // A setPrice that is no number, such as an empty one, shows as
+                                    // it came.
+                                    String setPrice = item.getString("setPrice");
+                                    try {
+                                        setPrice = (Float.valueOf(setPrice)) + "";
+                                    } catch (NumberFormatException e) {
+                                    }
+                                    oldprice.setText(setPrice);
                                     // Strikes through the list price shown next to the retail
                                     // price.
                                     oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -384,7 +392,7 @@ public class BookDetails extends BaseActivity implements View.OnClickListener, R
                                     bookListBean.BookName = item.getString("BookName");
                                     bookListBean.BookAuthor = item.getString("BookAuthor");
                                     bookListBean.RetailPrice = item.getDouble("RetailPrice");
-                                    bookListBean.setPrice = Double.valueOf(item.getString("setPrice")) + "";
+                                    bookListBean.setPrice = setPrice;
                                 }
                             } else {
                                 Toast.makeText(mParent, jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();

@@ -136,8 +136,14 @@ public class HotBook extends Activity {
 					(ImageView) helper.getView(R.id.book_image));
 			helper.setText(R.id.bookname, item.BookName);
 			helper.setText(R.id.author, item.BookAuthor);
-			// setPrice arrives as a string and is shown as a float, e.g. "12.50" displays as 12.5.
-			helper.setText(R.id.price, (float) Float.valueOf(item.setPrice) + "");
+			// setPrice arrives as a string and is shown as a float, e.g. "12.50" displays as 12.5;
+			// one that is no number, such as an empty one, shows as it came.
+			String setPrice = item.setPrice;
+			try {
+				setPrice = (float) Float.valueOf(item.setPrice) + "";
+			} catch (NumberFormatException e) {
+			}
+			helper.setText(R.id.price, setPrice);
 			helper.setText(R.id.oldprice, item.RetailPrice + "");
 			TextView ttt = (TextView) helper.getView(R.id.oldprice);
 			// RetailPrice is struck through to show it as the price before the set price.
@@ -237,10 +243,16 @@ public class HotBook extends Activity {
 							nothing.setBackgroundResource(R.drawable.zhanwei01);
 							nothing.setText("");
 						} else {
-							// A new adapter over all of mdata is set each time, so every loaded
-							// page is shown.
-							adapter = new DataAdapter(mParent, mdata, R.layout.item_hot_list);
-							lisrview.setAdapter(adapter);
+							// One adapter, holding a copy of all of mdata that each later page
+							// renews, so every loaded page is shown and the list keeps its place.
+							if (adapter == null) {
+								adapter = new DataAdapter(mParent, mdata, R.layout.item_hot_list);
+								lisrview.setAdapter(adapter);
+							} else {
+								adapter.clear();
+								adapter.addAll(mdata);
+								adapter.notifyDataSetChanged();
+							}
 							lisrview.setVisibility(View.VISIBLE);
 						}
 						

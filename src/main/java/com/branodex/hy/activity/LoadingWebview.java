@@ -56,8 +56,8 @@ public class LoadingWebview extends Activity {
 		mWebView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null
-						&& mWebView.canGoBack()) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+						&& mWebView != null && mWebView.canGoBack()) {
 					if (mHistory.size() > 1) {
 						mHistory.remove(0);
 						mWebView.loadUrl(mHistory.get(0));
@@ -71,6 +71,8 @@ public class LoadingWebview extends Activity {
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 最近的页面在前，返回键退回下一条
+				mHistory.add(0, url);
 				view.loadUrl(url);
 				return true;
 			}
@@ -98,6 +100,7 @@ public class LoadingWebview extends Activity {
 		mHistory.clear();
 		mWebView.clearView();
 		mWebView.loadUrl(url);
+		mHistory.add(url);
 	}
 
 	/**

@@ -207,8 +207,8 @@ public class SalesInformation extends Activity implements OnClickListener {
 								tx5.setText("退款金额："+ item.getDouble("ReturnMoney"));
 								tx6.setText("提交时间："+ item.getString("ReturnDate"));
 								// An empty string stands for no reply and shows the "none" text.
-								tx7.setText(item.getString("ReContent").equals("")?"商家留言：无":item.getString("ReContent"));
-								tx8.setText(item.getString("ReTime").equals("")?"回复时间：无":item.getString("ReTime"));
+								tx7.setText(item.getString("ReContent").equals("")?"商家留言：无":"商家留言："+item.getString("ReContent"));
+								tx8.setText(item.getString("ReTime").equals("")?"回复时间：无":"回复时间："+item.getString("ReTime"));
 								if (item.getString("Remark").equals("")) {
 									tx9.setText("备注：无");
 									tx9.setTextSize(14);

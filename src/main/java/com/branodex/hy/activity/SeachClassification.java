@@ -117,8 +117,10 @@ public class SeachClassification extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.seach:
-			// A new search starts over from page 1 with an empty list.
+			// A new search starts over from page 1 with an empty list, and its first page gets a
+			// new adapter, shown from the top.
 			mdata.clear();
+			adapter = null;
 			count=1;
 			initbookData();
 			break;
@@ -162,8 +164,14 @@ public class SeachClassification extends Activity implements OnClickListener{
 			helper.setText(R.id.bookname, item.BookName);
 			helper.setText(R.id.author, item.BookAuthor);
 			helper.setText(R.id.price, "" + item.RetailPrice);
-			// setPrice is a string and must parse as a number, or Double.valueOf throws here.
-			helper.setText(R.id.oldprice, "" + Double.valueOf(item.setPrice));
+			// setPrice is a string, shown as a number; one that is no number, such as an empty
+			// one, shows as it came.
+			String oldprice = item.setPrice;
+			try {
+				oldprice = "" + Double.valueOf(item.setPrice);
+			} catch (NumberFormatException e) {
+			}
+			helper.setText(R.id.oldprice, oldprice);
 			helper.setText(R.id.count, "x" + item.BookCount);
 			((TextView) helper.getView(R.id.oldprice)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			helper.getConvertView().setOnClickListener(new OnClickListener() {
@@ -261,10 +269,17 @@ public class SeachClassification extends Activity implements OnClickListener{
 								nothing.setText("");
 								lisrview.setVisibility(View.GONE);
 							} else {
-								// A new adapter is built over the whole list each time, so earlier
-								// pages stay visible.
-								adapter = new DataAdapter(mParent, mdata, R.layout.item_hot_list);
-								lisrview.setAdapter(adapter);
+								// One adapter for a search, holding a copy of the whole list that each
+								// later page renews, so earlier pages stay visible and the list keeps
+								// its place.
+								if (adapter == null) {
+									adapter = new DataAdapter(mParent, mdata, R.layout.item_hot_list);
+									lisrview.setAdapter(adapter);
+								} else {
+									adapter.clear();
+									adapter.addAll(mdata);
+									adapter.notifyDataSetChanged();
+								}
 								lisrview.setVisibility(View.VISIBLE);
 								nothing.setVisibility(View.GONE);
 							}

@@ -453,6 +453,9 @@ public class SettleAccounts extends Activity implements View.OnClickListener,
 	 * 
 	 */
 	private class DataTask extends AsyncTask<Void, Void, String> {
+		// 本次请求的接口，创建时取定，回复按它解析
+		private final String method = SettleAccounts.this.method;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -639,7 +642,7 @@ public class SettleAccounts extends Activity implements View.OnClickListener,
 										LoadingWebview.class);
 								intent.putExtra("tag", 1);
 								intent.putExtra("imageUrl",
-										"http://shop.example" + PayUrl);
+										"https://shop.example" + PayUrl);
 								startActivity(intent);
 
 							} else {

@@ -355,10 +355,11 @@ public class ShoppingCar extends Activity implements View.OnClickListener {
 					int id = data.get(position).Id;
 					boolean selected = mSelectState.get(id, false);
 					// Quantity is capped at the stock count. For example, with Numher 3 and
-					// BookCount 3, the add is refused.
-					if (data.get(position).Numher == data.get(position).BookCount)
+					// BookCount 3, the add is refused and the total stays as it is.
+					if (data.get(position).Numher >= data.get(position).BookCount)
 		            {
 		                ToastUtils.showLongToast("抱歉，库存不足，加入失败");
+		                return;
 		            }
 		            else
 		            {
@@ -526,6 +527,7 @@ public class ShoppingCar extends Activity implements View.OnClickListener {
 							}
 							loading.setVisibility(View.GONE);
 							if(data.size()==0){
+								listView1.setVisibility(View.GONE);
 								nothing.setVisibility(View.VISIBLE);
 								nothing.setBackgroundResource(R.drawable.zhanwei02);
 								nothing.setText("");
@@ -590,6 +592,7 @@ public class ShoppingCar extends Activity implements View.OnClickListener {
 							finish();
 					}else{
 						mSelectState.clear();
+						index.clear();
 						totalPrice = 0.00;
 						mPriceAll.setText("￥ 0.00");
 						mSelectNum.setText("已选0件商品");

@@ -20,7 +20,7 @@ public class BalanceBean implements Serializable {
     /**
      * Entity is an inner, non-static class, so every instance needs an enclosing BalanceBean.
      */
-    public class Entity {
+    public class Entity implements Serializable {
         public int Id;
         public int TypeId;
         public int CommodId;

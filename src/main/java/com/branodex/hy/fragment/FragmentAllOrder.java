@@ -275,8 +275,8 @@ public class FragmentAllOrder extends FragmentBase {
                     } else {
                         // 跳转至pay
                         Intent intent = new Intent(mParent, LoadingWebview.class);
-                        // PayUrl is a path appended to the same host as the cover images.
-                        intent.putExtra("imageUrl", "http://wap.bookshop.example" + item.PayUrl);
+                        // PayUrl is a path on the same host as the cover images, loaded over https.
+                        intent.putExtra("imageUrl", "https://wap.bookshop.example" + item.PayUrl);
                         startActivity(intent);
                     }
                 }
