@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J8-J13: the home tab and the information screens it opens. */
 public class InfoJobsTest extends AppTestBase {
@@ -132,6 +135,19 @@ public class InfoJobsTest extends AppTestBase {
 		assertEquals(JZVideoPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(video, play.getStringExtra("path"));
 		assertEquals(page, play.getStringExtra("displayName"));
+
+		// two links followed, then one press of the back key goes back one page
+		String[] pages = { page + "&p=2", page + "&p=3" };
+		for (String p : pages) {
+			web.loadUrl(p);
+			shadowOf(web).pushEntryToHistory(p);
+			shadowOf(web).getWebViewClient().onPageFinished(web, p);
+		}
+		// Robolectric's WebView does not hand key events to its listener: call it as the view would
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+		keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(pages[0], shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -151,7 +167,11 @@ public class InfoJobsTest extends AppTestBase {
 	public void helpCentreGridOpensAPage() {
 		Helpp help = tap(home(), R.id.btn_help);
 		AdapterView<?> grid = help.findViewById(R.id.gv_help);
-		assertEquals("缴费", text(filled(grid, 6).getView(2, null, grid), R.id.help_tx));
+		ListAdapter cells = filled(grid, 9);
+		View cell = cells.getView(0, null, grid);
+		assertEquals("缴费", text(cells.getView(2, cell, grid), R.id.help_tx));
+		assertEquals(R.drawable.jiaofei_a, shadowOf(((ImageView) cell.findViewById(R.id.help_image)).getDrawable()).getCreatedFromResId());
+		assertEquals("证书", text(cells.getView(8, null, grid), R.id.help_tx));
 		assertEquals("http://wap.training.example/Help/HelpInfo.aspx?Id=43", detailUrl(help, grid, 2, HelpDetail.class, "帮助中心"));
 	}
 

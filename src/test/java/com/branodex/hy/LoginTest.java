@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: logging in from the account tab, remembering the password, logging out; the checks on the way. */
@@ -60,7 +63,8 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyFieldsAreRefusedAndWrongPasswordShowsServiceMessage() {
+	public void emptyFieldsNoNetworkAndWrongPasswordAreRefusedAndAnUnrememberedPasswordIsNotKept() {
+		new OPreference(RuntimeEnvironment.getApplication()).putStringAndCommit("sessionid", "device-1");
 		login screen = Robolectric.buildActivity(login.class).setup().get();
 		Button button = screen.findViewById(R.id.button1);
 		type(screen, "", "");
@@ -76,5 +80,22 @@ public class LoginTest extends AppTestBase {
 		waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(button.isClickable());
 		assertFalse(screen.isFinishing());
+
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setDefaultNetworkActive(false);
+		type(screen, "zhangsan", "123456");
+		button.performClick();
+		assertEquals("newwork error", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// without "remember password" the login holds for this run only: no password is stored
+		shadowOf(cm).setDefaultNetworkActive(true);
+		button.performClick();
+		waitUntil(screen::isFinishing);
+		assertEquals("", new OPreference(screen).getString("pwd"));
+		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		main.findViewById(R.id.radio2).performClick();
+		idleFor(500);
+		assertEquals("张三", ((Button) main.findViewById(R.id.btn_username)).getText().toString());
 	}
 }

@@ -31,8 +31,11 @@ import com.branodex.hy.bean.ChatMsgEntity;
 import com.branodex.hy.utils.CallWebService;
 import com.branodex.hy.view.RTPullListView;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -282,6 +285,13 @@ public class OrderJobsTest extends AppTestBase {
 		return (ChatMsgViewAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
+	/** The threads of the chat's poll loops at work. */
+	private static List<Thread> polls() {
+		return Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey().getName().equals("MyHandlerThread")
+				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith(ChatActivity.class.getName())))
+				.map(Map.Entry::getKey).collect(Collectors.toList());
+	}
+
 	private static ChatMsgEntity last(ChatActivity chat) {
 		return (ChatMsgEntity) messages(chat).getItem(messages(chat).getCount() - 1);
 	}
@@ -315,10 +325,21 @@ public class OrderJobsTest extends AppTestBase {
 		JSONObject lisi = call("Chat_GetMsg_New", "uId", 1002, "SessionID", "device-2", "roomId", 1, "msgId", 0, "isGetHistory", "1", "pageSize", "10");
 		assertEquals(0, call("Chat_SendMsg", "uId", 1002, "SessionID", "device-2", "roomId", 1, "toUserId", 1001, "toUserName", "测试人",
 				"token", lisi.getString("Token"), "msgContent", "欢迎", "userName", "李四").getInt("Return"));
+		input.setText("谢谢");
 		idleFor(2000);
 		waitUntil(() -> messages(chat).getCount() == 16);
 		assertEquals("@张三 欢迎", last(chat).getText());
 		assertTrue(last(chat).getMsgType());
+		assertEquals("谢谢", input.getText().toString());
+
+		// leaving the room and coming straight back keeps a single poll running, the new one
+		List<Thread> old = polls();
+		controller.pause().stop().restart().start().resume();
+		idleFor(2000);
+		waitUntil(() -> {
+			List<Thread> now = polls();
+			return now.size() == 1 && !old.contains(now.get(0));
+		});
 
 		controller.pause().stop().destroy();
 		waitUntil(() -> {

@@ -159,7 +159,7 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void ratingByACollectorShowsTheNewReviewOthersAreRefused() {
+	public void ratingByACollectorShowsTheNewReviewOthersAreRefused() throws Exception {
 		logIn("lisi", "654321");
 		MyCourseFragment course = openCourse("301", "Excel在财务工作中的应用");
 		course.findViewById(R.id.radio_review).performClick();
@@ -177,6 +177,18 @@ public class ShopJobsTest extends AppTestBase {
 		assertFalse(dialog.isShowing());
 		assertEquals(View.VISIBLE, reviews.getVisibility());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+		// the password was changed on another device and this session ran out: the new login is refused, and given up
+		assertEquals(0, call("Other_ChangePassword", "uId", 1002, "SessionID", "device-1", "OldPassword", "654321", "NewPassword", "654322")
+				.getInt("Return"));
+		OPlayerApplication.getApplication().setSession("expired");
+		course.findViewById(R.id.rl_layout).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		((RatingBar) again.findViewById(R.id.ratingBar)).setRating(5);
+		((EditText) again.findViewById(R.id.jianyi)).setText("再评一次");
+		again.findViewById(R.id.button1).performClick();
+		waitUntil(() -> "会话超时，正在重新连接，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> !appWorkerRunning());
 
 		logIn("wangwu", "wangwu2024");
 		MyCourseFragment other = openCourse("301", "Excel在财务工作中的应用");

@@ -1,7 +1,9 @@
 package com.branodex.hy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
 
@@ -29,6 +31,14 @@ public class StartTest extends AppTestBase {
 		NewMainActivity main = follow(splash);
 		assertTrue(splash.isFinishing());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmenthyMain);
+
+		// without the service the notice is not fetched; the main screen still opens, once
+		service.stop();
+		Appstart offline = Robolectric.buildActivity(Appstart.class).setup().get();
+		waitUntil(() -> !appWorkerRunning());
+		idleFor(3000);
+		assertEquals(NewMainActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(offline).getNextStartedActivity());
 	}
 
 	@Test

@@ -196,9 +196,10 @@ public class AccountingDetail extends Activity {
 		mWebView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null) {
-					// Needs at least two entries: drops the current page and loads the one before
-					// it. Otherwise the key falls through to the default back action.
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mWebView != null) {
+					// Acts on the key's press only. Needs at least two entries: drops the current page
+					// and loads the one before it. Otherwise the key falls through to the default back
+					// action.
 					if (mWebView.canGoBack() && mHistory.size() > 1) {
 						mHistory.remove(0);
 						mWebView.loadUrl(mHistory.get(0));
@@ -389,9 +390,9 @@ public class AccountingDetail extends Activity {
 			LevelListDrawable d = new LevelListDrawable();
 			Drawable empty = tv.getContext().getResources()
 					.getDrawable(R.drawable.load_p);
-			d.addLevel(0, 0, empty);
+			d.addLevel(1, 1, empty);
 			d.setBounds(0, 0, empty.getIntrinsicWidth(),
-					empty.getIntrinsicWidth());
+					empty.getIntrinsicHeight());
 			d.setLevel(1);
 			return d;
 		}

@@ -24,6 +24,7 @@ public class Appstart extends Activity {
 	String domainid;
 	boolean loginstatus;
 	String id;
+	boolean started;
 
 	@SuppressWarnings("static-access")
 	@Override
@@ -47,7 +48,10 @@ public class Appstart extends Activity {
 	}
 
 	
+	// onCreate starts the delayed launch; a later call from the handler adds no second one.
 	public void start() {
+		if (started) return;
+		started = true;
 		new Handler().postDelayed(new Runnable() {
 
 			public void run() {

@@ -169,7 +169,7 @@ public class BookDetails extends BaseActivity implements View.OnClickListener, R
     }
 
     public void user() {
-        String pwd = OPlayerApplication.getApplication().pref.getString("pwd", "");
+        String pwd = OPlayerApplication.getApplication().getPasswd();
         if (OPlayerApplication.getApplication().getSession().length() > 0 && pwd.length() > 0) {
             islogin = true;
         } else {

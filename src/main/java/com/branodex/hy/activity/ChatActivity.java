@@ -142,9 +142,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
         mRunning = true;
-        // Each onStart starts a new HandlerThread so the network calls stay off the main thread.
-        // The first poll starts after 2 seconds. The runnable then loops by itself, so it holds
-        // this thread until mRunning turns false.
+        // Each onStart starts a new HandlerThread so the network calls stay off the main thread;
+        // onStop quits it. The first poll starts after 2 seconds. The runnable then loops by
+        // itself, so it holds this thread until onStop ends it.
         HandlerThread handlerThread = new HandlerThread("MyHandlerThread");
         handlerThread.start();
         mHandler = new Handler(handlerThread.getLooper());
@@ -163,9 +163,12 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        // The poll loop sees this only on its next check, after the call in flight and up to a 5
-        // second sleep.
+        // The poll loop sees this only on its next check, after the call in flight; the interrupt
+        // cuts its 5 second sleep short and ends it, and its thread quits, so a quick restart runs
+        // only the new loop.
         mRunning = false;
+        mHandler.getLooper().quit();
+        mHandler.getLooper().getThread().interrupt();
     }
 
     private Runnable runnable = new Runnable() {
@@ -230,14 +233,17 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                                     chatmsg.setRoleId(item.getInt("RoleId"));
                                     chatmsg.setRoomId(item.getInt("RoomId"));
                                     Log.i("msgdata", (mDataArrays.get(mDataArrays.size() - 1).getMsgId()) + "mdid=" + chatmsg.getMsgId());
-                                    // Each item is compared with the current last element, and
-                                    // that element moves as items are appended. A batch is kept
-                                    // whole only in ascending MsgId order, and repeated or older
-                                    // ids are dropped.
+                                    // Each item is compared with the last element held, so older
+                                    // ids are dropped. Like every change of the list, the append
+                                    // runs on the main thread, where the adapter reads it.
                                     if ((mDataArrays.get(mDataArrays.size() - 1).getMsgId()) < (chatmsg.getMsgId())) {
                                         update = true;
                                         Log.i("msgdata", (mDataArrays.get(mDataArrays.size() - 1).getMsgId()) + "mdid=" + chatmsg.getMsgId());
-                                        mDataArrays.add(chatmsg);
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                mDataArrays.add(chatmsg);
+                                            }
+                                        });
                                     }
 
                                 }
@@ -275,6 +281,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                     Thread.sleep(5000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -440,7 +447,11 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                                             // The page goes in front in the order it was received.
                                             // It must already be oldest-first for the list to stay
                                             // in MsgId order.
-                                            mDataArrays.addAll(0,chatlist);
+                                            runOnUiThread(new Runnable() {
+                                                public void run() {
+                                                    mDataArrays.addAll(0,chatlist);
+                                                }
+                                            });
                                             Message msg = new Message();
                                             msg.what = LOAD_NEW_INFO;
                                             msg.obj = chatlist.size();
@@ -502,8 +513,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * what 0 shows msg.obj as a toast. 1 (LOAD_SUCCESS) comes from polling and 2 from a successful
-     * send. Any other code, 3 from send() included, is ignored.
+     * what 0 shows msg.obj as a toast. 1 (LOAD_SUCCESS) comes from polling, 2 and 3 from a
+     * successful send. Any other code is ignored.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -522,13 +533,16 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                         mAdapter.notifyDataSetChanged();
                         Log.i("eric", "run-setAdapter");
                     }
-                    // falls through: also clears the input and scrolls to the last message
+                    // falls through: also scrolls to the last message
 
                 case 2:
+                case 3:
 
-                    // Clears the input and scrolls to the last row.
+                    // A successful send (2, or 3 when the next poll brings the message) clears the
+                    // input; all scroll to the last row.
                     mAdapter.notifyDataSetChanged();
-                    mEditTextContent.setText("");
+                    if (msg.what != LOAD_SUCCESS)
+                        mEditTextContent.setText("");
 
                     mListView.setSelection(mListView.getCount() - 1);
                     break;
@@ -679,7 +693,11 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                                     if ((mDataArrays.get(mDataArrays.size() - 1).getMsgId())+1 == (msgobj.getInt("MsgId"))) {
                                         msg.what = 2;
                                         msg.obj = msgobj.getString("MsgId");
-                                        mDataArrays.add(entity);
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                mDataArrays.add(entity);
+                                            }
+                                        });
                                     } else {
                                         msg.what = 3;
                                         msg.obj = msgobj.getString("MsgId");

@@ -159,7 +159,7 @@ public class Helpp extends AccountingInfo {
 
         public DaaAdapter(Context ctx, List<Papers> root) {
             super(ctx, root);
-            // One icon per grid position, in item order; eight entries.
+            // One icon per grid position, in item order; eight entries, used again from the ninth item.
             images = new int[] { R.drawable.zhuce_a, R.drawable.kecheng_a, R.drawable.jiaofei_a, R.drawable.xuexi_a,
                     R.drawable.kaoshi_a, R.drawable.shenhe_a, R.drawable.shengji_a, R.drawable.video_a };
         }
@@ -170,13 +170,13 @@ public class Helpp extends AccountingInfo {
 
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.help_item, null);
-                TextView tx = (TextView) convertView.findViewById(R.id.help_tx);
-                ImageView image = (ImageView) convertView.findViewById(R.id.help_image);
+            }
+            TextView tx = (TextView) convertView.findViewById(R.id.help_tx);
+            ImageView image = (ImageView) convertView.findViewById(R.id.help_image);
 
-                tx.setText(item.ArrangeName);
-                for (int i = 0; i < mObjects.size(); i++) {
-                    image.setImageResource(images[position]);
-                }
+            tx.setText(item.ArrangeName);
+            for (int i = 0; i < mObjects.size(); i++) {
+                image.setImageResource(images[position % images.length]);
             }
             return convertView;
 

@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for changing the password. The old password is checked against the stored "pwd"
- * preference before anything is sent to the server.
+ * Screen for changing the password. The old password is checked against the one the user logged
+ * in with before anything is sent to the server.
  */
 public class ModifyPassword extends Activity {
 	private ModifyPassword mp=this;
@@ -42,7 +42,7 @@ public class ModifyPassword extends Activity {
 	
 	}
 	public void update(View v){
-		String pwd=OPlayerApplication.getApplication().pref.getString("pwd","");
+		String pwd=OPlayerApplication.getApplication().getPasswd();
 		oldpwd=oldpass.getText().toString();
 		pass1=pwd1.getText().toString();
 		pass2=pwd2.getText().toString();	
@@ -182,10 +182,12 @@ public class ModifyPassword extends Activity {
 	
 		case 1:
 			Toast.makeText(mp, "修改成功", Toast.LENGTH_SHORT).show();
-			// The new password goes to both preference keys and to the application object, so the
-			// next update() compares against it.
-			OPlayerApplication.getApplication().pref.putStringAndCommit("pwd", pass1);
-			OPlayerApplication.getApplication().pref.putStringAndCommit("pass", pass1);
+			// The new password goes to the application object, so the next update() compares against
+			// it, and to both preference keys only when the user chose to remember the password.
+			if (OPlayerApplication.getApplication().pref.getBoolean("rememberpass", false)) {
+				OPlayerApplication.getApplication().pref.putStringAndCommit("pwd", pass1);
+				OPlayerApplication.getApplication().pref.putStringAndCommit("pass", pass1);
+			}
 			OPlayerApplication.getApplication().setPasswd(pass1);		
 			onBackPressed();
 			break;	

@@ -77,6 +77,7 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 public void logout(View v){
 	pref.putStringAndCommit("pwd", "");
+	OPlayerApplication.getApplication().setPasswd("");
 	pref.putBooleanAndCommit("autologin", false);
 
 	Intent i = new Intent(this,login.class);

@@ -149,11 +149,11 @@ public class MyCourseFragment extends FragmentActivity implements View.OnClickLi
     	this.onBackPressed();
     }
     /**
-     * The user counts as logged in only when both the session and the stored pwd are non-empty.
+     * The user counts as logged in only when both the session and the login's password are non-empty.
      */
     public void islogin()
 	{
-		String pwd = OPlayerApplication.getApplication().pref.getString("pwd","");
+		String pwd = OPlayerApplication.getApplication().getPasswd();
 		if (OPlayerApplication.getApplication().getSession().length()>0&&pwd.length()>0)
     		islogin = true;
 		else

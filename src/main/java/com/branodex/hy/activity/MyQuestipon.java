@@ -239,9 +239,23 @@ public class MyQuestipon extends Activity implements View.OnClickListener {
 							});
 
 						}
+					} else {
+						lv.stopLoadMore();
+						if (mDialog != null) {
+							mDialog.dismiss();
+							mDialog = null;
+						}
+						Toast.makeText(MyQuestipon.this,
+								resultObj.getString("Message"),
+								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv.stopLoadMore();
+					if (mDialog != null) {
+						mDialog.dismiss();
+						mDialog = null;
+					}
 					Toast.makeText(MyQuestipon.this, "json数据格式错误",
 							Toast.LENGTH_SHORT).show();
 				}

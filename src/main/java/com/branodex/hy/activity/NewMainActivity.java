@@ -182,6 +182,7 @@ public class NewMainActivity extends FragmentActivity implements RadioGroup.OnCh
 					} else {
 						// Login rejected: forget the stored password and show the server's message
 						OPlayerApplication.getApplication().pref.putStringAndCommit("pwd", "");
+						OPlayerApplication.getApplication().setPasswd("");
 
 						Message msg = new Message();
 						msg.what = 0;

@@ -65,8 +65,8 @@ public class PersonInfo extends Activity {
 	private Dialog mDialog = null;
 
 	/**
-	 * Dismisses any earlier dialog first so only one request dialog exists at a time. Only a
-	 * successful save (message 2) dismisses it.
+	 * Dismisses any earlier dialog first so only one request dialog exists at a time. The save's
+	 * answer (message 2, or 0 on failure) dismisses it.
 	 */
 	protected void showRequestDialog() {
 		if (mDialog != null) {
@@ -127,6 +127,8 @@ public class PersonInfo extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				if (mDialog != null && mDialog.isShowing())
+					mDialog.dismiss();
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(PersonInfo.this, msg.obj.toString(), 0).show();
 				PersonInfo.this.finish();
@@ -366,6 +368,7 @@ public class PersonInfo extends Activity {
 								OPlayerApplication.getApplication().pref
 										.putIntAndCommit("uid", 0);
 								OPlayerApplication.getApplication().setUid(0);
+								OPlayerApplication.getApplication().setPasswd("");
 								mp.onBackPressed();
 							}
 						})
@@ -414,6 +417,9 @@ public class PersonInfo extends Activity {
 				if (sucess == 0) {
 					resultArray = resultObj
 							.getJSONArray("focusInformation");
+					// An empty list holds no profile to show, so it is reported as bad data.
+					if (resultArray.length() == 0)
+						throw new JSONException("focusInformation is empty");
 					// Each array item replaces mobject, so the last item in focusInformation wins.
 					// getString throws when a key is missing, and that failure is reported as a
 					// JSON error.

@@ -110,8 +110,10 @@ public class TeacherDetail extends Activity {
 					// it.
 					teacher = new OnlineVideo();
 					resultArray = resultObj.getJSONArray("InstructorTeamInfo");
-					// Each entry overwrites the same object, so only the last one is shown. An
-					// empty array leaves teacher with no fields set here.
+					// An empty array holds no teacher to show, so it is reported as bad data.
+					if (resultArray.length() == 0)
+						throw new JSONException("InstructorTeamInfo is empty");
+					// Each entry overwrites the same object, so only the last one is shown.
 					for (int i = 0; i < resultArray.length(); i++) {
 						JSONObject item = resultArray.getJSONObject(i);
 						teacher.id = item.getString("TeamTitle");

@@ -67,12 +67,11 @@ public class TiKuDetail extends Activity {
 	}
 
 	/**
-	 * The user counts as logged in only when both the session and the stored password are
+	 * The user counts as logged in only when both the session and the login's password are
 	 * non-empty. The islogin field changes only when this method runs.
 	 */
 	public void islogin() {
-		String userpwd = OPlayerApplication.getApplication().pref.getString(
-				"pwd", "");
+		String userpwd = OPlayerApplication.getApplication().getPasswd();
 
 		if (OPlayerApplication.getApplication().getSession().length() > 0
 				&& userpwd.length() > 0) {

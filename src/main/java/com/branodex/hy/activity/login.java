@@ -191,6 +191,7 @@ public class login extends Activity {
             CallWebService call	= new CallWebService();
             Boolean intnet=call.isNetworkAvailable(this);
             if (!intnet)	{
+                mDialog.dismiss();
                 Toast.makeText(this,"newwork error", Toast.LENGTH_SHORT).show();
 
             }
@@ -260,7 +261,8 @@ public class login extends Activity {
                                 OPlayerApplication.getApplication().setPasswd(param.get("Name").toString());
                                 Log.i("eric", "登录成功：" + username);
                                 pref.putStringAndCommit("user", param.get("idNum").toString());
-                                pref.putStringAndCommit("pwd",param.get("Name").toString());
+                                // the password is kept only when the user asks to remember it; the session holds it in memory
+                                pref.putStringAndCommit("pwd", chk1.isChecked() || chk2.isChecked() ? param.get("Name").toString() : "");
                                 pref.putIntAndCommit("uid",uId);
                                 pref.putStringAndCommit("realname",username);
                                 pref.putStringAndCommit("address",address);
@@ -300,6 +302,7 @@ public class login extends Activity {
                                 else
                                     Toast.makeText(mp, "登录失败，数据返回异常，请联系管理员", Toast.LENGTH_SHORT).show();
                                 pref.putStringAndCommit("pwd","");
+                                OPlayerApplication.getApplication().setPasswd("");
                                 break;
                         }
                     } catch (JSONException e) {

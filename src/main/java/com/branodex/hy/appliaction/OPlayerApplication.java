@@ -481,8 +481,8 @@ public class OPlayerApplication extends Application {
 	}
 
 	/**
-	 * Each call starts a new thread that keeps retrying until the login succeeds, so repeated
-	 * calls run several retry loops at once.
+	 * Each call starts a new thread that retries until the service answers the login, so repeated
+	 * calls while it cannot be reached run several retry loops at once.
 	 */
 	public void login() {
 		Thread thread = new Thread(runable);
@@ -544,7 +544,7 @@ public class OPlayerApplication extends Application {
 		}
 	}
 
-	// Retries the login every 5 seconds until a session id is obtained.
+	// Retries the login every 5 seconds until the service answers it; an interrupt ends it too.
 	private Runnable runabletime = new Runnable() {
 		public Map<String, Object> data = new HashMap<String, Object>();
 
@@ -572,7 +572,7 @@ public class OPlayerApplication extends Application {
 							pref.putStringAndCommit("sessionid", session);
 							return;
 						default:
-							break;
+							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -584,12 +584,13 @@ public class OPlayerApplication extends Application {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
 	};
 
-	// Retries the login every 5 seconds until a session id is obtained.
+	// Retries the login every 5 seconds until the service answers it; an interrupt ends it too.
 	private Runnable runable = new Runnable() {
 		@Override
 		public void run() {
@@ -610,8 +611,9 @@ public class OPlayerApplication extends Application {
 						JSONObject resultObj = webquery.getJSONObject(mtemp);
 						int status = resultObj.getInt("Return");
 						switch (status) {
-						// Only Return == 0 ends the thread. Any other status, or a reply that
-						// cannot be parsed, retries after the sleep.
+						// Any status ends the thread: 0 with the session, another one because
+						// the service refused these credentials. A reply that cannot be parsed
+						// retries after the sleep.
 						case 0:
 							// The session is stored in the field and in the "sessionid"
 							// preference, which init() reads back on the next start.
@@ -619,7 +621,7 @@ public class OPlayerApplication extends Application {
 							pref.putStringAndCommit("sessionid", session);
 							return;
 						default:
-							break;
+							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -627,11 +629,12 @@ public class OPlayerApplication extends Application {
 						e.printStackTrace();
 					}
 				}
-				// An interrupt is caught and ignored here, so it does not stop the retry loop.
+				// An interrupt ends the retry loop.
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}

@@ -67,8 +67,8 @@ public class FragmentBook extends FragmentBase implements View.OnClickListener {
 			startActivity(c);
 			break;
 		case R.id.btn_shopping_car:
-			// The cart belongs to the user: without a saved password the login screen opens.
-			if (OPlayerApplication.getApplication().pref.getString("pwd").length() > 0) {
+			// The cart belongs to the user: without a login the login screen opens.
+			if (OPlayerApplication.getApplication().getPasswd().length() > 0) {
 				Intent car = new Intent(mp, ShoppingCar.class);
 				startActivity(car);
 			} else {

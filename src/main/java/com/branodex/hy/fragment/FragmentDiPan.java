@@ -218,6 +218,7 @@ public class FragmentDiPan extends FragmentBase {
 				// login() so that islogin is false and login() opens the login screen rather than
 				// personal info.
 				pref.putStringAndCommit("pwd", "");
+				OPlayerApplication.getApplication().setPasswd("");
 				pref.putBooleanAndCommit("autologin", false);
 				initdata();
 				login();
@@ -240,8 +241,8 @@ public class FragmentDiPan extends FragmentBase {
 	}
 
 	public void initdata() {
-		String pwd = OPlayerApplication.getApplication().pref.getString("pwd", "");
-		// Both a non-empty session and a non-empty saved password are needed. If either is empty,
+		String pwd = OPlayerApplication.getApplication().getPasswd();
+		// Both a non-empty session and a non-empty login password are needed. If either is empty,
 		// the user is shown as logged out and the logout button is hidden.
 		if (OPlayerApplication.getApplication().getSession().length() > 0
 				&& pwd.length() > 0) {

@@ -52,9 +52,9 @@ public class FragmentDiscovery extends FragmentBase implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_traininginfo:
-			// Only the training button checks for a login, and it looks only at the saved
+			// Only the training button checks for a login, and it looks only at the login's
 			// password, not the session. The other buttons open their screens directly.
-			if (OPlayerApplication.getApplication().pref.getString("pwd").length() > 0) {
+			if (OPlayerApplication.getApplication().getPasswd().length() > 0) {
 				Intent food = new Intent(mp, MyCourse.class);
 				startActivity(food);
 			} else {

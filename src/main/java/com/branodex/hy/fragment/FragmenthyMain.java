@@ -71,8 +71,8 @@ public class FragmenthyMain extends FragmentBase implements View.OnClickListener
 			break;
 		case R.id.btn_my_course:
 			// My arranged courses belong to the user, so like the training button of the
-			// discovery tab this one needs the saved password, otherwise login opens.
-			if (OPlayerApplication.getApplication().pref.getString("pwd").length() > 0) {
+			// discovery tab this one needs a login, otherwise login opens.
+			if (OPlayerApplication.getApplication().getPasswd().length() > 0) {
 				Intent c = new Intent(mp, MyCourselh.class);
 				startActivity(c);
 			} else {

@@ -15,7 +15,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class CallWebService {
-    static    String SERVICE_URL = "http://wap.service.example/WService.asmx";
+    static    String SERVICE_URL = "https://wap.service.example/WService.asmx";
     static final  String SERVICE_NS = "http://service.example/";
 
     /*
