@@ -334,9 +334,9 @@ public class OrderJobsTest extends AppTestBase {
 
 		// leaving the room and coming straight back keeps a single poll running, the new one
 		List<Thread> old = polls();
-		controller.pause().stop().restart().start().resume();
-		idleFor(2000);
+		controller.pause().stop().restart().resume(); // restart() runs onStart too
 		waitUntil(() -> {
+			idleFor(100); // the new poll starts 2 s after the restart
 			List<Thread> now = polls();
 			return now.size() == 1 && !old.contains(now.get(0));
 		});
