@@ -300,6 +300,12 @@ public class CourseJobsTest extends AppTestBase {
 		waitUntil(() -> "连接失败，请稍后再试...".equals(ShadowToast.getTextOfLatestToast()));
 		screen.onBackPressed();
 		assertTrue(screen.isFinishing());
+
+		// A reply that is no JSON, such as a server's error text, is a failed load too.
+		replyToEveryCall("服务器忙，请稍后再试");
+		ShadowToast.reset();
+		Robolectric.buildActivity(MyCourse.class).setup();
+		waitUntil(() -> "连接失败，请稍后再试...".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** zhangsan has studied 3598 of the 3600 s of courseware 405: two more make it 100%. */

@@ -318,6 +318,18 @@ public class ExamJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aReplyThatIsNotJsonIsAFailedLoadOfQuestionsAndPaper() throws Exception {
+		logIn("lisi", "654321");
+		replyToEveryCall("服务器忙，请稍后再试");
+		open(MyQuestipon.class);
+		waitUntil(() -> "加载失败，请检查服务器连接".equals(toast()));
+		OPlayerApplication.getApplication().setType(1);
+		OPlayerApplication.getApplication().setPaperid("9002");
+		open(FlipHorizontalLayoutActivity.class);
+		waitUntil(() -> "无数据返回,网络连接失败".equals(toast()));
+	}
+
+	@Test
 	public void theCertificateOfAnArrangementNotYetPassedIsRefused() {
 		logIn("lisi", "654321");
 		OPlayerApplication.getApplication().pref.putStringAndCommit("aid", "201");

@@ -729,7 +729,8 @@ public class FlipHorizontalLayoutActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if(result.length() == 0){
+			// an empty reply, or one that is no JSON, is a failed load
+			if(result.length() == 0 || webquery.getJSONObject(result) == null){
 				Toast.makeText(mp, "无数据返回,网络连接失败", 0).show();
 				mLoading.setVisibility(View.GONE);
 				navloading.setVisibility(View.VISIBLE);

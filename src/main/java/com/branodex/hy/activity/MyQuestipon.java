@@ -132,8 +132,8 @@ public class MyQuestipon extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// An empty response counts as a failed load.
-			if (result.length() == 0) {
+			// An empty response, or one that is no JSON, counts as a failed load.
+			if (result.length() == 0 || webquery.getJSONObject(result) == null) {
 				if (mDialog != null) {
 					mDialog.dismiss();
 					mDialog = null;
