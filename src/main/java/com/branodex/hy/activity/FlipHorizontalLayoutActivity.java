@@ -730,14 +730,14 @@ public class FlipHorizontalLayoutActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// an empty reply, or one that is no JSON, is a failed load
-			if(result.length() == 0 || webquery.getJSONObject(result) == null){
+			JSONObject resultObj = webquery.getJSONObject(result);
+			if(resultObj == null){
 				Toast.makeText(mp, "无数据返回,网络连接失败", 0).show();
 				mLoading.setVisibility(View.GONE);
 				navloading.setVisibility(View.VISIBLE);
 				return;
 			}
 			JSONArray resultArray = new JSONArray();
-			JSONObject resultObj = webquery.getJSONObject(result);
 			Log.i("eric","return="+result);
 			try {
 				if (resultObj.getInt("Return") != 0){

@@ -274,14 +274,14 @@ public class FragmentDetail extends FragmentBase implements
 		@Override
 		protected void onPostExecute(String result) {
 			mLoadingLayout.setVisibility(View.GONE);
-			// An empty or unparseable reply counts as a network error and leaves the page.
-			if (getJSONObject(result) == null) {
+			// Null comes back for blank or unparseable text, which counts as a network error and
+			// leaves the page.
+			JSONObject resultObj = getJSONObject(result);
+			if (resultObj == null) {
 				Toast.makeText(mParent, "网络错误", Toast.LENGTH_SHORT).show();
 				onBackPressed();
 			} else {
 				JSONArray resultArray = new JSONArray();
-				// Null comes back for blank or unparseable text.
-				JSONObject resultObj = getJSONObject(result);
 				try {
 					int success = resultObj.getInt("Return");
 					// A non-zero Return shows the server's message, if any, and leaves. A

@@ -133,7 +133,8 @@ public class MyQuestipon extends Activity implements View.OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// An empty response, or one that is no JSON, counts as a failed load.
-			if (result.length() == 0 || webquery.getJSONObject(result) == null) {
+			JSONObject resultObj = webquery.getJSONObject(result);
+			if (resultObj == null) {
 				if (mDialog != null) {
 					mDialog.dismiss();
 					mDialog = null;
@@ -143,21 +144,20 @@ public class MyQuestipon extends Activity implements View.OnClickListener {
 						.show();
 			} else {
 				JSONArray resultArray = new JSONArray();
-				JSONObject resultObj = webquery.getJSONObject(result);
 				try {
 					sussce = resultObj.getInt("Return");
 
+					// Either way the load ends with the server's message.
+					lv.stopLoadMore();
+					if (mDialog != null) {
+						mDialog.dismiss();
+						mDialog = null;
+					}
+					Toast.makeText(MyQuestipon.this,
+							resultObj.getString("Message"),
+							Toast.LENGTH_SHORT).show();
 					// -1 marks failure; any other value is taken as the record total.
 					if (sussce != -1) {
-						lv.stopLoadMore();
-						if (mDialog != null) {
-							mDialog.dismiss();
-							mDialog = null;
-						}
-						Toast.makeText(MyQuestipon.this,
-								resultObj.getString("Message"),
-								Toast.LENGTH_SHORT).show();
-
 						resultArray = resultObj.getJSONArray("AnsweringQuestion");
 
 						for (int i = 0; i < resultArray.length(); i++) {
@@ -239,15 +239,6 @@ public class MyQuestipon extends Activity implements View.OnClickListener {
 							});
 
 						}
-					} else {
-						lv.stopLoadMore();
-						if (mDialog != null) {
-							mDialog.dismiss();
-							mDialog = null;
-						}
-						Toast.makeText(MyQuestipon.this,
-								resultObj.getString("Message"),
-								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

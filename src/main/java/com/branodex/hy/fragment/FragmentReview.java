@@ -291,13 +291,13 @@ public class FragmentReview extends FragmentBase implements
 		protected void onPostExecute(String result) {
 			// An empty or unparseable response counts as a network failure, and the screen is
 			// left through onBackPressed.
-			if (getJSONObject(result) == null) {
+			JSONObject resultObj = getJSONObject(result);
+			if (resultObj == null) {
 				Toast.makeText(mParent, "网络错误", Toast.LENGTH_SHORT).show();
 				onBackPressed();
 				return;
 			} else {
 				JSONArray resultArray = new JSONArray();
-				JSONObject resultObj = getJSONObject(result);
 				try {
 					// A non-zero Return is a server error. A message containing "Session" starts a
 					// new login and asks the user to retry.

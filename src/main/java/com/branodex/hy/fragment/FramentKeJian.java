@@ -840,12 +840,12 @@ public class FramentKeJian extends FragmentBase implements AdapterView.OnItemCli
 	        	   JSONArray jsonArray = new JSONArray();
 	        	   // An empty or unparseable reply is treated as a network error and leaves the
 	        	   // screen through onBackPressed.
-	        	   if(getJSONObject(result) == null){
+	        	   JSONObject resultObj = getJSONObject(result);
+	        	   if(resultObj == null){
 	        		   
 	        		   Toast.makeText(mParent, "网络错误", Toast.LENGTH_SHORT).show();
 	        		   onBackPressed();
 	        	   }else{
-	        		   JSONObject resultObj = getJSONObject(result);
 	        			
 	        			try {
 							// A nonzero Return shows the server's Message, if there is one, and
