@@ -104,7 +104,7 @@ public class BookJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void bookTabOpensCategoriesSearchAndPagedSeries() {
+	public void bookTabOpensCategoriesSearchAndPagedSeries() throws Exception {
 		NewMainActivity main = bookTab();
 		main.findViewById(R.id.btn_book_classification).performClick();
 		BookClassification shelf = follow(main);
@@ -122,6 +122,12 @@ public class BookJobsTest extends AppTestBase {
 		assertEquals("", text(row(books, 1), R.id.oldprice));
 		row(books, 0).performClick();
 		assertEquals("6", follow(shelf).getIntent().getStringExtra("Id"));
+		// a category whose request is refused shows none of the last one's books
+		replyToEveryCall("{\"Return\":1,\"Message\":\"服务器忙\"}");
+		types.performItemClick(null, 2, 2);
+		waitUntil(() -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows(books));
+		serveFromService();
 
 		type(shelf, R.id.et_search, "审计");
 		shelf.findViewById(R.id.et_search).performClick();

@@ -207,6 +207,7 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals("讲义很清楚", mine.getComment());
 		assertFalse(dialog.isShowing());
 		assertEquals(View.VISIBLE, reviews.getVisibility());
+		assertEquals(View.GONE, ((View) reviews.getParent()).findViewById(R.id.loading).getVisibility());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
 		// the password was changed on another device and this session ran out: the new login is refused, and given up

@@ -106,9 +106,15 @@ public class BookClassification extends Activity implements View.OnClickListener
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The list is cleared before each category request, because the reply adds its
-				// books to mdata rather than replacing it.
+				// The list and its shown rows are cleared before each category request, because
+				// the reply adds its books to mdata rather than replacing it, and the adapter
+				// holds its own copy of them.
 				mdata.clear();
+				if (adapter != null)
+				{
+					adapter.clear();
+					adapter.notifyDataSetChanged();
+				}
 				BookTypeBean item = (BookTypeBean) typeAdapter.getItem(position);
 				Id = item.Id ;
 				typeData(Id,1);

@@ -890,7 +890,7 @@ public class FramentKeJian extends FragmentBase implements AdapterView.OnItemCli
 		    	    		   	// is 3, shown as downloaded. Any other state is 2, shown as
 		    	    		   	// downloading.
 		    	    		   	List<POMedia> media = FileBusiness.getdownloadstatus(ov.id);
-						    	Log.i("eric","media="+media.size());
+						    	Log.i("eric","media="+(media==null?0:media.size()));
 		    					if(media==null||media.size()==0){
 
 		    						ov.dt = 1 ;
