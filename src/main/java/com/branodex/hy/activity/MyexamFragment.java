@@ -93,8 +93,9 @@ public class MyexamFragment extends FragmentActivity implements
 				getTrainTime();
 				// Pages that the framework made anew with this screen were drawn before the lists came.
 				for (int i = 0; i < mAdapter.getCount(); i++) {
-					if (getFragmentByPosition(i) != null && getFragmentByPosition(i).getView() != null)
-						getFragmentByPosition(i).initList();
+					MyFragment page = getFragmentByPosition(i);
+					if (page != null && page.getView() != null)
+						page.initList();
 				}
 				mPager.setAdapter(mAdapter);
 				break;
