@@ -50,13 +50,12 @@ public class GetBackPassword extends ModifyPassword{
 			}
 			else
 			{
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mp, "会计证号不能为空！", 0).show();				
+				Toast.makeText(mp, "会计证号不能为空！", Toast.LENGTH_SHORT).show();				
 			}
 		}
 		else
 		{
-			Toast.makeText(mp, "姓名不能为空！", 0).show();	
+			Toast.makeText(mp, "姓名不能为空！", Toast.LENGTH_SHORT).show();	
 		}
 		
 					
@@ -82,7 +81,7 @@ public class GetBackPassword extends ModifyPassword{
 		switch(msg.what)
 		{
 			case 0:
-				Toast.makeText(mp, msg.obj.toString(), 0).show();
+				Toast.makeText(mp, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case 1:	
 				// uid comes from the server as text. Integer.valueOf throws on non-numeric text,
@@ -95,7 +94,7 @@ public class GetBackPassword extends ModifyPassword{
 				}	
 				else
 				{
-					Toast.makeText(mp, "会计证号或者姓名不存在，请重新输入", 0).show();	 
+					Toast.makeText(mp, "会计证号或者姓名不存在，请重新输入", Toast.LENGTH_SHORT).show();	 
 				}						
 				break;
 		}

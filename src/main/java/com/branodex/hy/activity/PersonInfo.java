@@ -129,8 +129,7 @@ public class PersonInfo extends Activity {
 			case 0:
 				if (mDialog != null && mDialog.isShowing())
 					mDialog.dismiss();
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(PersonInfo.this, msg.obj.toString(), 0).show();
+				Toast.makeText(PersonInfo.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				PersonInfo.this.finish();
 				break;
 			case 1:
@@ -188,7 +187,7 @@ public class PersonInfo extends Activity {
 				// The saved address is also stored locally under the "address" key.
 				pref.putStringAndCommit("address", addresedit.getText()
 						.toString());
-				Toast.makeText(mp, "修改成功！", 0).show();
+				Toast.makeText(mp, "修改成功！", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -240,31 +239,31 @@ public class PersonInfo extends Activity {
 				// leaves mobject holding the typed values. Only the first empty field is reported,
 				// and Province is not checked.
 				if (mobject.City.length() < 1) {
-					Toast.makeText(mp, "市不能为空！", 0).show();
+					Toast.makeText(mp, "市不能为空！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (mobject.County.length() < 1) {
-					Toast.makeText(mp, "区不能为空！", 0).show();
+					Toast.makeText(mp, "区不能为空！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (mobject.UserName.length() < 1) {
-					Toast.makeText(mp, "姓名不能为空！", 0).show();
+					Toast.makeText(mp, "姓名不能为空！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (mobject.Card.length() < 1) {
-					Toast.makeText(mp, "身份证号不能为空！", 0).show();
+					Toast.makeText(mp, "身份证号不能为空！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (mobject.Ihphone.length() < 1) {
-					Toast.makeText(mp, "电话不能为空！", 0).show();
+					Toast.makeText(mp, "电话不能为空！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (mobject.Post.length() < 1) {
-					Toast.makeText(mp, "职位不能为空！", 0).show();
+					Toast.makeText(mp, "职位不能为空！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (mobject.Companname.length() < 1) {
-					Toast.makeText(mp, "公司名称不能为空！", 0).show();
+					Toast.makeText(mp, "公司名称不能为空！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (mobject.Mailbox.length() < 1) {
-					Toast.makeText(mp, "邮箱不能为空！", 0).show();
+					Toast.makeText(mp, "邮箱不能为空！", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (mobject.Address.length() < 1) {
-					Toast.makeText(mp, "详细地址不能为空！", 0).show();
+					Toast.makeText(mp, "详细地址不能为空！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				save();
