@@ -249,9 +249,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                                 }
                                 if (update) {
                                     Message msg = new Message();
-                                    // what 1 is LOAD_SUCCESS. It is posted only when at least one
-                                    // message was appended.
-                                    msg.what = 1;
+                                    // Posted only when at least one message was appended.
+                                    msg.what = LOAD_SUCCESS;
                                     msg.obj = "开始更新";
                                     handler.sendMessage(msg);
                                 }
