@@ -326,7 +326,7 @@ public class AccountingDetail extends Activity {
 		titleview = (TextView) findViewById(R.id.title);
 		mWebView = (WebView) findViewById(R.id.webview);
 		mUrl = (TextView) findViewById(R.id.url);
-		mLoading = (View) findViewById(R.id.loading);
+		mLoading = findViewById(R.id.loading);
 		titleview.setText("会计信息");
 		initWebView();
 	}

@@ -49,7 +49,7 @@ public class Helpp extends AccountingInfo {
             public void onItemClick(AdapterView<?> arg0, View arg1, int id, long arg3) {
                 // The grid position maps straight to the adapter item. HelpDetail receives its
                 // name as "title", its Id as "id" and its page URL as "pid".
-                Papers item = (Papers) Adapter.getItem(id);
+                Papers item = Adapter.getItem(id);
                 Intent i = new Intent(Helpp.this, HelpDetail.class);
                 i.putExtra("title", item.ArrangeName);
                 i.putExtra("id", item.id);
@@ -166,7 +166,7 @@ public class Helpp extends AccountingInfo {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Papers item = (Papers) getItem(position);
+            Papers item = getItem(position);
 
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.help_item, null);

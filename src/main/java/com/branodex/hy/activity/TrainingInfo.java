@@ -59,7 +59,7 @@ public class TrainingInfo extends MyCourse{
 		super.onItemClick(parent, view, position, id);
 		
 		
-		OnlineVideo item = (OnlineVideo) mAdapter.getItem(position);
+		OnlineVideo item = mAdapter.getItem(position);
 		Intent intent = new Intent(mp, TrainingDetail.class);
 		intent.putExtra("id", item.id);
 		startActivity(intent);
