@@ -247,7 +247,7 @@ public class AccountingDetail extends Activity {
 				// The image getter takes its context from tv, so tv must be set before fromHtml
 				// runs.
 				tv = txtview;
-				AccountingDetail.NetworkImageGetter imageGetter = new AccountingDetail.NetworkImageGetter();
+				NetworkImageGetter imageGetter = new NetworkImageGetter();
 				Spanned spanned = Html.fromHtml(desc, imageGetter, null);
 				txtview.setText(spanned);
 				break;

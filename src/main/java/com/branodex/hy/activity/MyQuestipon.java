@@ -138,7 +138,6 @@ public class MyQuestipon extends Activity implements View.OnClickListener {
 				if (mDialog != null) {
 					mDialog.dismiss();
 					mDialog = null;
-					mDialog = null;
 				}
 				Toast.makeText(MyQuestipon.this, "加载失败，请检查服务器连接", Toast.LENGTH_SHORT)
 						.show();
