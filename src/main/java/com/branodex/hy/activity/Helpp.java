@@ -46,10 +46,10 @@ public class Helpp extends AccountingInfo {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int id, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The grid position maps straight to the adapter item. HelpDetail receives its
                 // name as "title", its Id as "id" and its page URL as "pid".
-                Papers item = Adapter.getItem(id);
+                Papers item = Adapter.getItem(position);
                 Intent i = new Intent(Helpp.this, HelpDetail.class);
                 i.putExtra("title", item.ArrangeName);
                 i.putExtra("id", item.id);

@@ -78,9 +78,9 @@ public class InstructorTeam extends MyCourse{
 	 * 跳转详情
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int id, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only the teacher's id is passed on; TeacherDetail loads the rest.
-		OnlineVideo item = mAdapter.getItem(id);
+		OnlineVideo item = mAdapter.getItem(position);
 		Intent i = new Intent(mp, TeacherDetail.class);
 		i.putExtra("id", item.id);
 		startActivity(i);
