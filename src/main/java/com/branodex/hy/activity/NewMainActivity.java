@@ -85,24 +85,24 @@ public class NewMainActivity extends FragmentActivity implements RadioGroup.OnCh
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		boolean o;
+		boolean forward;
 		if (mCurTabId < checkedId) {
-			o = true;
+			forward = true;
 		} else {
-			o = false;
+			forward = false;
 		}
 		switch (checkedId) {
 		case R.id.radio0:
-			replace(new FragmenthyMain(), o);
+			replace(new FragmenthyMain(), forward);
 			break;
 		case R.id.radio1:
-			replace(new FragmentDiscovery(), o);
+			replace(new FragmentDiscovery(), forward);
 			break;
 		case R.id.radio2:
-			replace(new FragmentDiPan(),o);
+			replace(new FragmentDiPan(),forward);
 			break;
 		case R.id.radiobook:
-			replace(new FragmentBook(), o);
+			replace(new FragmentBook(), forward);
 			break;
 		default:
 			break;
@@ -110,15 +110,15 @@ public class NewMainActivity extends FragmentActivity implements RadioGroup.OnCh
 		mCurTabId = checkedId;
 	}
 
-	private void replace(Fragment fragment, boolean o) {
-		FragmentTransaction beginTransaction;
-		if (o) {
-			beginTransaction = fm.beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
+	private void replace(Fragment fragment, boolean forward) {
+		FragmentTransaction transaction;
+		if (forward) {
+			transaction = fm.beginTransaction().setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
 		} else {
-			beginTransaction = fm.beginTransaction().setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out);
+			transaction = fm.beginTransaction().setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out);
 		}
-		beginTransaction.replace(R.id.content, fragment);
-		beginTransaction.commit();
+		transaction.replace(R.id.content, fragment);
+		transaction.commit();
 
 	}
 
