@@ -663,10 +663,10 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                         // "@name hi" -> " hi". Text without a space is sent unchanged.
                         if(mEditTextContent.getText().toString().startsWith("@"))
                         {
-                            int name=msgtemp.indexOf(" ");
-                            if (name >= 0)
+                            int space=msgtemp.indexOf(" ");
+                            if (space >= 0)
                             {
-                                msgtemp=msgtemp.substring(name);
+                                msgtemp=msgtemp.substring(space);
                             }
                         }
                         parammsg.put("msgContent", msgtemp);

@@ -97,10 +97,10 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         viewHolder.userpic.setTag(map);
         viewHolder.userpic.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                EditText a = (EditText) ((ChatActivity) v.getContext())
+                EditText input = (EditText) ((ChatActivity) v.getContext())
                         .findViewById(R.id.et_sendmessage);
-                a.setText("@" + ((Map<String, Object>) v.getTag()).get("name").toString() + "  ");
-                a.setSelection(a.getText().toString().length());
+                input.setText("@" + ((Map<String, Object>) v.getTag()).get("name").toString() + "  ");
+                input.setSelection(input.getText().toString().length());
                 ((ChatActivity) v.getContext()).userid = (Integer) ((Map<String, Object>) v
                         .getTag()).get("id");
                 return false;
