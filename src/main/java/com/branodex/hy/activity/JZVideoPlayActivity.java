@@ -60,7 +60,7 @@ public class JZVideoPlayActivity extends Activity {
         Log.i("path=", getIntent().getStringExtra("path"));
         title.setText(getIntent().getStringExtra("displayName"));
         AddStudyRecord(getIntent().getStringExtra("aid"), getIntent().getStringExtra("cwid"), getIntent().getStringExtra("cid"));
-        video.setUp(getIntent().getStringExtra("path"), 0, "");
+        video.setUp(getIntent().getStringExtra("path"), JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
         video.startVideo();
 
     }

@@ -104,16 +104,15 @@ public class PurchasedCourse extends Activity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 if (b1.isChecked()) {
-                    // 0 is View.VISIBLE and 8 is View.GONE.
-                    postlayout.setVisibility(0);
+                    postlayout.setVisibility(View.VISIBLE);
                     b2.setEnabled(true);
                     b3.setEnabled(true);
                     b3.setChecked(true);
-                    pricelayout.setVisibility(0);
+                    pricelayout.setVisibility(View.VISIBLE);
                     txtprice3.setText("￥0");
                 } else {
-                    postlayout.setVisibility(8);
-                    pricelayout.setVisibility(8);
+                    postlayout.setVisibility(View.GONE);
+                    pricelayout.setVisibility(View.GONE);
                     txtprice2.setText("￥" + price);
                     b2.setChecked(false);
                     b3.setChecked(false);

@@ -106,7 +106,7 @@ public class FramentKeJian extends FragmentBase implements AdapterView.OnItemCli
         mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         
         mWebView.getSettings().setAllowFileAccess(true);
         //启用cookies
