@@ -687,7 +687,7 @@ public class MyCourse extends Activity implements AdapterView.OnItemClickListene
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     //下载
-                                    if ("mounted".equals(Environment.getExternalStorageState())) {
+                                    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                                         String savePath = Environment.getExternalStorageDirectory() + "/";
                                         if (TextUtils.isEmpty(mTitle)) {
                                             String saveFileName = savePath + FileUtils.getUrlFileName(url);
