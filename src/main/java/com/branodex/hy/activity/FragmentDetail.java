@@ -182,7 +182,7 @@ public class FragmentDetail extends FragmentBase implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Rows come from tvs, so tvs must hold the same entries as the list given to the
 			// adapter.
-			final CourseReview entity = (CourseReview) tvs.get(position);
+			final CourseReview entity = tvs.get(position);
 			ViewHolder viewHolder = new ViewHolder();
 			if (convertView == null) {
 				convertView = mInflater.inflate(

@@ -179,7 +179,7 @@ public class FragmentReview extends FragmentBase implements
 		pref = new OPreference(mParent);
 		mAdapter = new DataAdapter(mParent, tvs);
 		webquery = new CallWebService();
-		mLoadingLayout = (View) mView.findViewById(R.id.loading);
+		mLoadingLayout = mView.findViewById(R.id.loading);
 		alert = (TextView) mView.findViewById(R.id.alert);
 
 		RelativeLayout lview = (RelativeLayout) mView
@@ -490,10 +490,10 @@ public class FragmentReview extends FragmentBase implements
 			Log.i("ericurl", "texturl=" + texturl);
 			// 只显示占位图，不加载网络图片
 			drawable = new LevelListDrawable();
-			Drawable empty = (Drawable) tv.getContext().getResources()
+			Drawable empty = tv.getContext().getResources()
 					.getDrawable(R.drawable.load_p);
 			((LevelListDrawable) drawable).addLevel(0, 0, empty);
-			((LevelListDrawable) drawable).setBounds(0, 0,
+			drawable.setBounds(0, 0,
 					empty.getMinimumWidth(), empty.getMinimumHeight());
 
 			return drawable;
