@@ -154,8 +154,7 @@ public class JZVideoPlayActivity extends Activity {
         @Override
         protected String doInBackground(Void... params) {
             webquery = new CallWebService();
-            String result = webquery.call(method, param);
-            return result;
+            return webquery.call(method, param);
         }
 
         @SuppressLint("NewApi")

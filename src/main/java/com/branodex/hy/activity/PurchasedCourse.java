@@ -156,7 +156,6 @@ public class PurchasedCourse extends Activity implements OnClickListener {
         // The listeners above read price when clicked, so filling it here after registering them
         // is fine. A missing "price" extra gives 0, shown as "￥0.0".
         Intent i = this.getIntent();
-        i = getIntent();
         price = i.getFloatExtra("price", 0);
         name = i.getStringExtra("name");
         ucId = i.getStringExtra("ucid");

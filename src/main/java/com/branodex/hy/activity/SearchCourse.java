@@ -90,14 +90,13 @@ public class SearchCourse extends MyCourse {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		int ps = position;
 		Log.i("eric", "posion=" + position);
 			// The position indexes tvslist, and the chosen course id and name are saved before the
 			// next screen opens.
 			OPlayerApplication.getApplication().pref.putStringAndCommit("cid",
-					tvslist.get(ps).id);
+					tvslist.get(position).id);
 			OPlayerApplication.getApplication().pref.putStringAndCommit(
-					"cname", tvslist.get(ps).title);
+					"cname", tvslist.get(position).title);
 
 			Intent i1 = new Intent(this, MyCourseFragment.class);
 			startActivity(i1);

@@ -405,8 +405,7 @@ public class FragmentReview extends FragmentBase implements
 		@SuppressLint("NewApi")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			int ps = position;
-			CourseReview entity = tvs.get(ps);
+			CourseReview entity = tvs.get(position);
 			// This holder is replaced on both branches below.
 			ViewHolder viewHolder = new ViewHolder();
 

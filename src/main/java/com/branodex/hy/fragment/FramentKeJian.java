@@ -832,8 +832,7 @@ public class FramentKeJian extends FragmentBase implements AdapterView.OnItemCli
 	        protected String doInBackground(Void... params) {   	
 	        	// This runs off the UI thread, using the method and parameters set in initkejian()
 	        	// before execute().
-	        	String result = webquery.call(method, param);	        	
-	            return result;
+	            return webquery.call(method, param);
 	        }
 	        @Override
 	        protected void onPostExecute(String result) {

@@ -385,7 +385,7 @@ public class MyFragment extends Fragment {
 	public void initList() {
 		mList = getData(mIndex);
 		mListView = (ListView) mView.findViewById(R.id.mylistview);
-		mAdapter = this.new DaAdapter(getActivity(), mList);
+		mAdapter = new DaAdapter(getActivity(), mList);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -789,8 +789,7 @@ public class MyFragment extends Fragment {
 			// method and param are read here, at run time, so callers set both before execute().
 			// webquery is created here and reused in onPostExecute to parse the result.
 			webquery = new CallWebService();
-			String temp = webquery.call(method, param);
-			return temp;
+			return webquery.call(method, param);
 		}
 	}
 }
