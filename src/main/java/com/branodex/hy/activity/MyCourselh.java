@@ -48,7 +48,6 @@ public class MyCourselh extends MyCourse {
 				public void run() {
 					List<POMedia> result = FileBusiness.getFilesdownloading();
 					if (result != null && result.size() > 0) {
-						// every download not in state 6 is set to state 3
 						for (int i = 0; i < result.size(); i++) {
 							// Every download not in state 6 is set to state 3.
 							if (result.get(i).getDownloadState().intValue() != 6) {
