@@ -106,7 +106,7 @@ public class FramentKeJian extends FragmentBase implements AdapterView.OnItemCli
         mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         
         mWebView.getSettings().setAllowFileAccess(true);
         //启用cookies
@@ -832,8 +832,7 @@ public class FramentKeJian extends FragmentBase implements AdapterView.OnItemCli
 	        protected String doInBackground(Void... params) {   	
 	        	// This runs off the UI thread, using the method and parameters set in initkejian()
 	        	// before execute().
-	        	String result = webquery.call(method, param);	        	
-	            return result;
+	            return webquery.call(method, param);
 	        }
 	        @Override
 	        protected void onPostExecute(String result) {
