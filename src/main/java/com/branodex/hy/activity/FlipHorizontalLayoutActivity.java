@@ -280,7 +280,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
 				getchoosetype().setText(title);
 			}
 			else {
-				Toast.makeText(mp, "已至最后一题", 0).show();
+				Toast.makeText(mp, "已至最后一题", Toast.LENGTH_SHORT).show();
 			}
 			Message message = new Message();
 	         message.what = WHAT;
@@ -307,7 +307,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
 				String title = subjects.get(flipView.getSelectedItemPosition()).getTitle();
 				getchoosetype().setText(title);
 			} else
-				Toast.makeText(mp, "已至第一题", 0).show();
+				Toast.makeText(mp, "已至第一题", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -351,7 +351,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				if(!inputServer.getText().toString().contentEquals("3344"))
 				{
-					Toast.makeText(mp, "输入错误 ", 0).show();
+					Toast.makeText(mp, "输入错误 ", Toast.LENGTH_SHORT).show();
 					showpass();
 				}
 			}});
@@ -359,7 +359,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				boolean back = false;
-				if(keyCode == 4){
+				if(keyCode == KeyEvent.KEYCODE_BACK){
 					Log.i("eric", "backistrue");
 					back = true;
 				}
@@ -380,7 +380,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
    			return false;
    		
    		}
-   		else if(3==keyCode){
+   		else if(KeyEvent.KEYCODE_HOME==keyCode){
    			showBackTip();
    			return false;
    		}
@@ -440,7 +440,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
     }
     public void timeoutsub(){
     	timeout=1;
-		Toast.makeText(getApplicationContext(), "已达到考试时间将自动提交!", 0).show();
+		Toast.makeText(getApplicationContext(), "已达到考试时间将自动提交!", Toast.LENGTH_SHORT).show();
 		this.method="Exam_Submit";
 		param=new HashMap<String, Object>();
 		param.put("uId", OPlayerApplication.getApplication().getUid());
@@ -732,7 +732,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
 			// an empty reply, or one that is no JSON, is a failed load
 			JSONObject resultObj = webquery.getJSONObject(result);
 			if(resultObj == null){
-				Toast.makeText(mp, "无数据返回,网络连接失败", 0).show();
+				Toast.makeText(mp, "无数据返回,网络连接失败", Toast.LENGTH_SHORT).show();
 				mLoading.setVisibility(View.GONE);
 				navloading.setVisibility(View.VISIBLE);
 				return;
@@ -741,7 +741,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
 			Log.i("eric","return="+result);
 			try {
 				if (resultObj.getInt("Return") != 0){
-					Toast.makeText(mp, "服务器错误,请联系管理员....", 0).show();
+					Toast.makeText(mp, "服务器错误,请联系管理员....", Toast.LENGTH_SHORT).show();
 						mp.finish();
 						return;
 				}else{
@@ -935,7 +935,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
 				}
 				
 			} catch (JSONException e) {
-				Toast.makeText(mp, "服务器返回数据有误,请联系管理员....", 0).show();
+				Toast.makeText(mp, "服务器返回数据有误,请联系管理员....", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 				mp.finish();
 				return;
