@@ -425,7 +425,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
   				jsonobj.put("IsMoni",1);
   			}
   			if(timeout==1)
-  				jsonobj.put("UserTimed",(int)timeout*60);
+  				jsonobj.put("UserTimed",timeout*60);
   			else
   				jsonobj.put("UserTimed",Subtime);
   			jsonobj.put("AnswerCount",answered);
@@ -794,13 +794,13 @@ public class FlipHorizontalLayoutActivity extends Activity {
 						String[] es={"a","b","c","d","e","f","g","h"};
 						subjects = new ArrayList<SubjectEntity>();
 						for(int i=0;i<resultArray.length();i++){
-							JSONObject item = (JSONObject)resultArray.getJSONObject(i);
+							JSONObject item = resultArray.getJSONObject(i);
 							int questiontype = item.getInt("QuestionTypeId");
 							int efraction = item.getInt("QuestionTypeScore")/item.getInt("QuestionTypeCount");
 							JSONArray subitem = item.getJSONArray("Questions");
 							for(int j=0;j<subitem.length();j++){
 								SubjectEntity tempsub = new SubjectEntity();
-								JSONObject jsonitem = (JSONObject)subitem.getJSONObject(j);
+								JSONObject jsonitem = subitem.getJSONObject(j);
 								int type = jsonitem.getInt("QuestionTypeParentId");
 								if(type>5){
 									continue;
@@ -851,14 +851,14 @@ public class FlipHorizontalLayoutActivity extends Activity {
 						String[] es={"a","b","c","d","e","f","g","h"};
 						subjects = new ArrayList<SubjectEntity>();
 						for(int i=0;i<resultArray.length();i++){
-							JSONObject item = (JSONObject)resultArray.getJSONObject(i);
+							JSONObject item = resultArray.getJSONObject(i);
 							String typename = item.getString("QuestionTypeName");
 							int questiontype = item.getInt("QuestionTypeId");
 							int efraction = item.getInt("QuestionTypeScore")/item.getInt("QuestionTypeCount");
 							JSONArray subitem = item.getJSONArray("Questions");
 							for(int j=0;j<subitem.length();j++){
 								SubjectEntity tempsub = new SubjectEntity();
-								JSONObject jsonitem = (JSONObject)subitem.getJSONObject(j);
+								JSONObject jsonitem = subitem.getJSONObject(j);
 								int type = jsonitem.getInt("QuestionTypeParentId");
 								if(type>5){
 									continue;//skip question types above 5
@@ -908,7 +908,7 @@ public class FlipHorizontalLayoutActivity extends Activity {
 						resultArray = resultObj.getJSONArray("ExamInfo");
 						for(int j=0;j<resultArray.length();j++){
 							SubjectEntity tempsub = new SubjectEntity();
-							JSONObject jsonitem = (JSONObject)resultArray.getJSONObject(j);
+							JSONObject jsonitem = resultArray.getJSONObject(j);
 							int eId = jsonitem.getInt("eId");
 							tempsub.setType(Integer.valueOf(OPlayerApplication.getApplication().getEcid()));
 							tempsub.setContent(jsonitem.getString("eTitle"));
