@@ -2,6 +2,7 @@ package com.branodex.hy.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,7 +49,7 @@ public class LoadingWebview extends Activity {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		WebSettings settings = mWebView.getSettings();
 		settings.setPluginState(WebSettings.PluginState.ON);
-		mWebView.setBackgroundColor(0); // 设置背景色
+		mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webSettings.setAllowFileAccess(true);
 		CookieManager.getInstance().setAcceptCookie(true);
 		webSettings.setUseWideViewPort(true);
