@@ -115,7 +115,7 @@ public class BookClassification extends Activity implements View.OnClickListener
 					adapter.clear();
 					adapter.notifyDataSetChanged();
 				}
-				BookTypeBean item = (BookTypeBean) typeAdapter.getItem(position);
+				BookTypeBean item = typeAdapter.getItem(position);
 				Id = item.Id ;
 				typeData(Id,1);
 			}

@@ -140,7 +140,7 @@ public class HotBook extends Activity {
 			// one that is no number, such as an empty one, shows as it came.
 			String setPrice = item.setPrice;
 			try {
-				setPrice = (float) Float.valueOf(item.setPrice) + "";
+				setPrice = Float.valueOf(item.setPrice) + "";
 			} catch (NumberFormatException e) {
 			}
 			helper.setText(R.id.price, setPrice);
