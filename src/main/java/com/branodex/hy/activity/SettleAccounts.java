@@ -201,10 +201,10 @@ public class SettleAccounts extends Activity implements View.OnClickListener,
 							typeId = typeId + en.get(i).TypeId;
 							if (en.get(i).TypeId == 0) {
 								count = count + en.get(i).Count;
-								px = 1;
+								book = 1;
 							} else {
 								pxcount = pxcount + en.get(i).Count;
-								book = 2;
+								px = 2;
 							}
 
 							// 1: 仅图书, 2: 仅培训, 3: 两者都有
