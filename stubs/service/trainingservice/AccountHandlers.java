@@ -10,7 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * J1-J7: the scrolling notice of the start, logging in and the background re-login, registering, the forgotten
+ * The scrolling notice of the start, logging in and the background re-login, registering, the forgotten
  * password, changing the password and the security question, the personal information and the update check.
  */
 final class AccountHandlers {

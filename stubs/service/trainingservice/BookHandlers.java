@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * J27-J31: the book shop, book details, the cart, checkout, delivery addresses. Books ("books") sell at
+ * The book shop, book details, the cart, checkout, delivery addresses. Books ("books") sell at
  * RetailPrice (setPrice is the list price); books that JoinMJ share the full-cut tiers of "bookOffers".
  * A cart row ("bookCart") is a book (CommodityType "0", Numher) or a training (CommodityType "1").
  * Book_SubmitOrder adds an unpaid order to "orders" in the shape Book_GetOrderList sends (OrderHandlers).

@@ -10,7 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * J14-J17: training arrangements, my lessons, trial courses, the player's study records. An arrangement
+ * Training arrangements, my lessons, trial courses, the player's study records. An arrangement
  * (courseArranges) holds courses (courseCourses, CourseType 1 required, 2 elective) with their coursewares
  * (courseWares, Seconds long, trial ones free to play). A user's sign-up (courseSignups) has isPay 0 chosen,
  * 1 paid; no sign-up shows as 2 (may choose). Only a paid sign-up opens its required courses and chosen

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * J20-J25: exams and practice, grading, records, the question bank, scores, online questions.
+ * Exams and practice, grading, records, the question bank, scores, online questions.
  * Data: "examArranges" (the exam of each training arrangement, its paper and its learners with their
  * progress), "examPapers" (questions by type with the reference answers), "examRecords" (submitted
  * papers with the answers given), "examCollections" (collected papers), "onlineQuestions".

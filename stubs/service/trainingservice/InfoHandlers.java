@@ -6,7 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** J8-J13: the home tab's information screens: notices, news, forum, students' voice, help, instructors, training information. */
+/** The home tab's information screens: notices, news, forum, students' voice, help, instructors, training information. */
 final class InfoHandlers {
 	private final Store store;
 

@@ -12,7 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * J32-J33, J26: orders, after-sales and the chat room. An order ("orders", shaped as Book_GetOrderList
+ * Orders, after-sales and the chat room. An order ("orders", shaped as Book_GetOrderList
  * sends it, plus its owner's uId) goes through PayState 0 待付款 1 已过期 2 已支付 3 待发货 4 送货中 5 已收货
  * 6 申请售后中 7 售后完成 8 已完成.
  */

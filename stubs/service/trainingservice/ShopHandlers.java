@@ -9,7 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * J18-J19: the course shop, reviews, collecting, the course cart, the payment centre. A shop course put in
+ * The course shop, reviews, collecting, the course cart, the payment centre. A shop course put in
  * the cart becomes one of the user's payments (shopPayments) with ucid = its cId, beside the training fees;
  * nothing here marks a payment paid (isPay 1 comes only from the seed). A course's cState for a user:
  * 4 bought, 2 in the cart, 1 collected, 0 none.
