@@ -8,10 +8,10 @@ public class Utils {
     /**
      * 获取屏幕宽度
      */
-    public static int getScreenWidth(Context paramActivity) {
+    public static int getScreenWidth(Context context) {
         @SuppressWarnings("deprecation")
-		int width = ((WindowManager) paramActivity
-                .getSystemService(paramActivity.WINDOW_SERVICE))
+		int width = ((WindowManager) context
+                .getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getWidth();
         return width;
     }
@@ -21,9 +21,9 @@ public class Utils {
      */
     
     @SuppressWarnings("deprecation")
-	public static int getScreenHeight(Context paramActivity) {
-        int height = ((WindowManager) paramActivity
-                .getSystemService(paramActivity.WINDOW_SERVICE))
+	public static int getScreenHeight(Context context) {
+        int height = ((WindowManager) context
+                .getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getHeight();
         return height;
     }
