@@ -101,12 +101,12 @@ public class UserInfo{
         RealName = realName;
     }
 
-    public String getQQNumber() {
+    public String getCompanname() {
         return Companname;
     }
 
-    public void setQQNumber(String QQNumber) {
-        this.Companname = QQNumber;
+    public void setCompanname(String companname) {
+        this.Companname = companname;
     }
 
     public String getEmail() {
@@ -125,20 +125,20 @@ public class UserInfo{
         Ihphone = mobilePhone;
     }
 
-    public String getUserHead() {
+    public String getPostTile() {
         return PostTile;
     }
 
-    public void setUserHead(String userHead) {
-        this.PostTile = userHead;
+    public void setPostTile(String postTile) {
+        this.PostTile = postTile;
     }
 
-    public String getOrgId() {
+    public String getPost() {
         return Post;
     }
 
-    public void setOrgId(String orgId) {
-        this.Post = orgId;
+    public void setPost(String post) {
+        this.Post = post;
     }
 
 
