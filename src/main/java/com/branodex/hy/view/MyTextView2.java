@@ -46,7 +46,7 @@ public class MyTextView2 extends TextView {
         Display display = ((WindowManager) ((Activity)context).getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         // The usable width comes from the whole screen, not the view. For example, 1080 px with 15
         // dp margins at density 2 gives 1080 - 30 - 30 = 1020.
-        this.textShowWidth = (float)display.getWidth() - this.paddingLeft - this.paddingRight - marginLeft - marginRight;
+        this.textShowWidth = display.getWidth() - this.paddingLeft - this.paddingRight - marginLeft - marginRight;
         String str=String.format("width= %d  paddingleft=%f paddingright=%f marginleft=%f marginright=%f ",
         		display.getWidth(),this.paddingLeft,this.paddingRight,this.marginLeft,this.marginRight);
         Log.i("textview",str);
