@@ -2,7 +2,6 @@ package com.branodex.hy.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 import android.widget.Toast;
 
 import com.branodex.hy.appliaction.OPlayerApplication;
